@@ -1,0 +1,7 @@
+package rs.sol.zaldato.server.javaimpl;
+
+/**
+ * Empty class with no members.
+ */
+public class SimpleCoreActionsDBHandler {
+}

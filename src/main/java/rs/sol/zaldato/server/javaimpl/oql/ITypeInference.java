@@ -1,0 +1,6 @@
+package rs.sol.zaldato.server.javaimpl.oql;
+
+interface ITypeInference {
+	void add(Clause clause);
+	void run();
+}

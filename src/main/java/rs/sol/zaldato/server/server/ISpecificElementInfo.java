@@ -1,0 +1,7 @@
+package rs.sol.zaldato.server.server;
+
+import rs.sol.zaldato.client.common.info.element.ElementInfo;
+
+public interface ISpecificElementInfo {
+    ElementInfo createInfo();
+}

@@ -1,0 +1,8 @@
+package rs.sol.zaldato.server.uml.concepts.reflection;
+
+/**
+ * Data type with no internal structure.
+ */
+public interface IPrimitiveType extends IDataType {
+
+}

@@ -1,0 +1,14 @@
+package rs.sol.zaldato.server.uml.queries.expressions;
+
+import rs.sol.zaldato.server.uml.queries.Expression;
+
+/**
+ * Comparison condition; operands must be comparable.
+ */
+public class GreaterThan extends ComparisonCondition {
+
+	public GreaterThan(Expression left, Expression right) {
+		super(left, right);
+	}
+
+}
