@@ -3,8 +3,8 @@ package rs.sol.zaldato.server.javaimpl.oql;
 import java.util.LinkedList;
 import java.util.Stack;
 
-import rs.sol.zaldato.server.javaimpl.oql.java_cup.runtime.Symbol;
-import rs.sol.zaldato.server.javaimpl.oql.java_cup.runtime.lr_parser;
+import java_cup.runtime.Symbol;
+import java_cup.runtime.lr_parser;
 
 /**
  * Holds the semantic actions of the OQL grammar, one switch case per production. It builds the

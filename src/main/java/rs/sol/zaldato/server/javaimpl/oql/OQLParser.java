@@ -2,10 +2,10 @@ package rs.sol.zaldato.server.javaimpl.oql;
 
 import java.util.Stack;
 
-import rs.sol.zaldato.server.javaimpl.oql.java_cup.runtime.Scanner;
-import rs.sol.zaldato.server.javaimpl.oql.java_cup.runtime.Symbol;
-import rs.sol.zaldato.server.javaimpl.oql.java_cup.runtime.SymbolFactory;
-import rs.sol.zaldato.server.javaimpl.oql.java_cup.runtime.lr_parser;
+import java_cup.runtime.Scanner;
+import java_cup.runtime.Symbol;
+import java_cup.runtime.SymbolFactory;
+import java_cup.runtime.lr_parser;
 
 /**
  * CUP generated parser for OQL; a syntax error that cannot be recovered from

@@ -10,9 +10,32 @@ import rs.sol.zaldato.server.uml.queries.Expression;
 
 /**
  * Membership test: child 0 is the Variable and children 1 onward are Constants.
+ * <pre>
+ * &lt;Expression&gt; ::= 
+ * 		&lt;Condition&gt;
+ * 		| &lt;Comparative&gt;
+ * 		| &lt;Expression&gt;
+ * 		| &lt;Literal&gt;
+ * </pre>
+ * 
+ * The <code>In</code> expresssion represents an instance inclusion condition,
+ * that is a condition that is verified iff the value of <code>Variable</code> is
+ * contained in a list of <code>Constant</code>
+ * 
+ * <p />
+ * 
+ * <b>Metamodel</b> <code>Expression</code>
  */
 public class In extends CompositeCondition {
 
+	/**
+	 * Creates an "In" expression that check if the <code>Variable var</code> is
+	 * included in the list of given <code>Constant</code> or <code>IClassifierInstance</code>
+	 * 
+	 * @throws IllegalArgumentException when an element of <code>constants</code>
+	 *                                  is neither a <code>Constant</code> nor an
+	 *                                  <code>IClassifierInstance</code>
+	 */
 	public In(Variable variable, Collection<?> constantsOrClassifierInstances) {
 		super(variable);
 		// Raw instances are wrapped in Constant; any other object fails partway through, after
@@ -27,6 +50,10 @@ public class In extends CompositeCondition {
 			}
 		}
 	}
+	/**
+	 * Creates an "In" expression that check if the <code>Variable var</code> is
+	 * included in the list of given <code>IClassifierInstance</code> values
+	 */
 	public In(Variable variable, IClassifierInstance ... constants) {
 		super(variable);
 		for (IClassifierInstance c : constants) {
@@ -34,6 +61,10 @@ public class In extends CompositeCondition {
 		}
 	}
 	
+	/**
+	 * Creates an "In" expression that check if the <code>Variable var</code> is
+	 * included in the list of given <code>Constant</code> values
+	 */
 	public In(Variable variable, Constant ... constants) {
 		super(variable);
 		for (Constant c : constants) {
@@ -54,6 +85,10 @@ public class In extends CompositeCondition {
 		}
 	}
 
+	/**
+	 * Returns the <code>Variable</code> that has to fulfill the inclusion
+	 * condition
+	 */
 	public Variable getVariable() {
 		return (Variable)getChildren().get(0);
 	}
@@ -65,6 +100,9 @@ public class In extends CompositeCondition {
 		return getChildren().subList(1, getChildren().size());
 	}
 	
+	/**
+	 * The set of constants that the <code>Variable</code> must equal
+	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public List<Constant> getConstants() {
 		// The raw cast is sound only because every child after index 0 is a Constant.

@@ -7,6 +7,9 @@ import rs.sol.zaldato.server.uml.actions.ConformanceException;
 import rs.sol.zaldato.server.uml.actions.ConstraintFailedException;
 import rs.sol.zaldato.server.uml.queries.Expression;
 
+/**
+ * This defines logical or
+ */
 public class Or extends CompositeCondition {
 
 	public Or(Expression... children) {
