@@ -52,9 +52,9 @@ public class MySQLDDLGenerator2 extends MySQLDDLGenerator implements
 
 		ddl = new StringBuilder("ALTER TABLE   ");
 		String constraint = generateColConstraints(ncol);
-		// CHANGE takes the old name followed by the new one, so it covers renaming and redefining
-		// the column in one statement.
-		ddl.append(tableName(tbl) + "\n" + "CHANGE " + columnName(ocol) + " "
+		// A renamed column already has its new name here (renames come earlier in the script), so
+		// CHANGE names the new column twice and only redefines it.
+		ddl.append(tableName(tbl) + "\n" + "CHANGE " + columnName(ncol) + " "
 				+ columnName(ncol) + " ");
 
 		ddl.append(getSQLType(ncol) + " ");

@@ -74,7 +74,7 @@ public class AssocModifWindow extends MyJPanel {
 		topPanel.setPreferredSize(new Dimension(1, 40));
 
 		final JPanel classPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		topPanel.add(classPanel, BorderLayout.BEFORE_FIRST_LINE);
+		topPanel.add(classPanel, BorderLayout.BEFORE_LINE_BEGINS);
 		topPanel.add(buttonPanel, BorderLayout.AFTER_LINE_ENDS);
 		classPanel
 				.add(new JLabel(

@@ -90,7 +90,7 @@ public class AssocNewDelWindow extends MyJPanel {
 		final JPanel classbottomPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 2));
 		classPanel.add(classtopPanel);
 		classPanel.add(classbottomPanel);
-		topPanel.add(classPanel, BorderLayout.BEFORE_FIRST_LINE);
+		topPanel.add(classPanel, BorderLayout.BEFORE_LINE_BEGINS);
 		
 		final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		topPanel.add(buttonPanel, BorderLayout.AFTER_LINE_ENDS);

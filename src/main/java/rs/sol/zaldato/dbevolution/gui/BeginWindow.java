@@ -185,9 +185,8 @@ public class BeginWindow extends JFrame implements IBeginGui {
 	private File extractFiletoTmp(String fname, String destDir) {
 		try {
 			File f;
-			// The path is built by plain concatenation, so destDir must end with a separator and
-			// the tmpdir property must supply its own trailing separator.
-			f = new File(System.getProperty("java.io.tmpdir") + destDir + fname);
+			// destDir must end with a separator; it is resolved inside the tmpdir directory.
+			f = new File(System.getProperty("java.io.tmpdir"), destDir + fname);
 			// Registered before the copy so the file is still removed at JVM exit if the copy
 			// fails halfway.
 			f.deleteOnExit();
@@ -220,8 +219,8 @@ public class BeginWindow extends JFrame implements IBeginGui {
 			try {
 
 				// create a temp dir
-				File tmpDir = new File(System.getProperty("java.io.tmpdir")
-						+ "evschema.tmp");
+				File tmpDir = new File(System.getProperty("java.io.tmpdir"),
+						"evschema.tmp");
 				// mkdir returns false when the directory already exists; that result is ignored,
 				// so later clicks reuse and overwrite the same files.
 				tmpDir.mkdir();

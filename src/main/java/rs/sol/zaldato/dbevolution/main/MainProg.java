@@ -69,7 +69,7 @@ public class MainProg extends Thread {
         try {
             // A failed look-and-feel change only prints a stack trace; the program goes on with
             // the default.
-            UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+            UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,9 +175,9 @@ public class MainProg extends Thread {
             newRep = new Repository();
             // Each repository reads the base model first and then the user model, so the user
             // model can refer to base elements.
-            new ModelReader(newRep).read(ResourceUtils.findResource("zaldato.xmi"));
+            new ModelReader(newRep).read(ResourceUtils.findResource("rs/sol/zaldato/server/zaldato-domains.xmi"));
             new ModelReader(newRep).read(new FileInputStream(newMod));
-            new ModelReader(oldRep).read(ResourceUtils.findResource("zaldato.xmi"));
+            new ModelReader(oldRep).read(ResourceUtils.findResource("rs/sol/zaldato/server/zaldato-domains.xmi"));
             new ModelReader(oldRep).read(new FileInputStream(oldMod));
 
             tcreator = new TransCreator(this);

@@ -496,9 +496,10 @@ public class Config {
 
 	@SuppressWarnings("unchecked")
 	protected void readNotificationsConfiguration(XMLConfiguration config) throws ConfigException {
-		// A missing notifications section is meant to be reported as ConfigException; the
-		// excludeSlotsForNewInstances and visitContexts attributes are read with no default.
-		HierarchicalConfiguration nConf = config.configurationAt("notifications");
+		// A missing notifications section is reported as ConfigException (configurationAt throws
+		// when no element matches); the excludeSlotsForNewInstances and visitContexts attributes
+		// are read with no default.
+		HierarchicalConfiguration nConf = config.configurationsAt("notifications").isEmpty() ? null : config.configurationAt("notifications");
 		if (nConf == null) {
 			throw new ConfigException("Notification configuration is not defined in ZaldaTo config file!");
 		}

@@ -39,7 +39,7 @@ public class DateTimeConstantsManager {
 		if (instance == null) {
 			// Example: locale code "sr_RS" gives DateTimeConstants_sr_RS.properties, and a null or
 			// empty code gives DateTimeConstants.properties.
-			String path = "rs/sol/soloist/server/i18n/gwt/DateTimeConstants" ;  // default
+			String path = "rs/sol/zaldato/server/i18n/gwt/DateTimeConstants" ;  // default
 			if (localeCode != null && !localeCode.isEmpty()) {
 				// '__' ('_' followed by '_' as an extension)
 				// is transformed to '_'

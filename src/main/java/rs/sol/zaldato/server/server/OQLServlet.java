@@ -1295,7 +1295,7 @@ public class OQLServlet extends AbstractSupportServlet {
 				}
 
 				// collect
-				List<IMElement> ownedElements = pck.getOwnedElements();
+				List ownedElements = pck.getOwnedElements();
 				List<IPackage> subPackages = FilterUtility.copyAndfilterList( ownedElements, 
 						new IFilter<IMElement>() {
 							public boolean accept( IMElement obj ) {

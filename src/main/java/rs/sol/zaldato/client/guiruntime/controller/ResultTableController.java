@@ -34,7 +34,7 @@ import rs.sol.zaldato.client.guiruntime.view.Widget;
  */
 public class ResultTableController extends ComponentController implements SelectionContainer {
 
-	protected Map<String, List<Descr>> parameters = new HashMap<String, List<Descr>>();
+	protected Map<String, Serializable> parameters = new HashMap<String, Serializable>();
 
 	// actual values given as parameter to EL query
 	private boolean descending = false;
@@ -333,7 +333,7 @@ public class ResultTableController extends ComponentController implements Select
 		if (list.isEmpty()) {
 			parameters.remove(destSlot);
 		} else {
-			parameters.put(destSlot, list);
+			parameters.put(destSlot, (Serializable) list);
 		}
 		return true;
 	}

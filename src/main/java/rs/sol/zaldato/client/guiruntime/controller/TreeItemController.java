@@ -292,7 +292,7 @@ public class TreeItemController extends Controller
                   return;
                }
                TreeItemController childController = myTree.createChildItem (
-                     myTree, ((AddNotification<ElementInfo>) notification).info,
+                     myTree, ((AddNotification) notification).info,
                      contextDescr, true, true, this);
                subElements.add (index, childController);
                ((NodeWidget) myRepresentative).addSubnode (index,
@@ -345,7 +345,7 @@ public class TreeItemController extends Controller
             {
                // These additions carry no position and are always appended at the end.
                TreeItemController childController = myTree.createChildItem (
-                     myTree, ((AddNotification<ElementInfo>) notification).info,
+                     myTree, ((AddNotification) notification).info,
                      contextDescr, true, true, this);
                subElements.add (childController);
                ((NodeWidget) myRepresentative)
@@ -385,7 +385,7 @@ public class TreeItemController extends Controller
          // Index -1 means append; 0..size inserts at that position; anything else is ignored.
          if (index < -1 || index > subnodesDescrList.size ())
             return;
-         Descr addDescr =  ((AddNotification<ElementInfo>) notification).info.primaryDescr;
+         Descr addDescr =  ((AddNotification) notification).info.primaryDescr;
          if (index == -1)
             subnodesDescrList.add (addDescr);
          else

@@ -1,5 +1,6 @@
 package rs.sol.zaldato.client.guiruntime.model;
 
+import com.google.gwt.core.shared.GWT;
 import com.google.gwt.user.client.Window;
 
 import java.io.Serializable;
@@ -78,7 +79,7 @@ public class RequestBuffer {
 	 * Adds a request to the buffer and returns its index
 	 */
 	public int addRequest(Request request, ServiceConsumer client, int requestIndex) {
-		request.issuedBy = client.getComponentController();
+		request.issuedBy = client != null ? client.getComponentController() : null;
 		if (!request.reusePossibility()) {
 			buffer.add(request);
 		} else {
@@ -129,9 +130,12 @@ public class RequestBuffer {
 		// The null placeholder stops serving at this bulk until its response arrives.
 		responses.add(null);
 		expectedSizesOfResponses.add(buffer.size());
-		ZaldaToApplication.service.service((ClassInstanceDescr) ZaldaToApplication.rootController.getPrimaryDescriptor(),
+		// Outside the browser (the console harness below) no call is sent; responses are added by
+		// hand.
+		int callIndex = numberOfServerCalls++;
+		if (GWT.isClient()) ZaldaToApplication.service.service((ClassInstanceDescr) ZaldaToApplication.rootController.getPrimaryDescriptor(),
 				buffer,
-				new ServiceAsyncCallback(numberOfServerCalls++, this, ZaldaToApplication.addMessage("", 6, 0)));
+				new ServiceAsyncCallback(callIndex, this, ZaldaToApplication.addMessage("", 6, 0)));
 		buffer.clear();
 	}
 
@@ -184,7 +188,7 @@ public class RequestBuffer {
 			for (int j = 0; j < expectedResponseSize; j++) {
 				int clientIndex = numberOfServedClients + j;
 				ServiceConsumer client = clients.get(clientIndex);
-				client.serviceFailureCallback(clientRequests.get(clientIndex), clientRequestIndexes.get(clientIndex));
+				if (client != null) client.serviceFailureCallback(clientRequests.get(clientIndex), clientRequestIndexes.get(clientIndex));
 			}
 			lastResponseServed++;
 			return;
@@ -204,7 +208,7 @@ public class RequestBuffer {
 		List<Serializable> results = bulkResponse.responses;
 		for (int j = 0; j < expectedResponseSize; j++) {
 			
-			Serializable result = results.get(j);
+			Serializable result = j < results.size() ? results.get(j) : null;
 			int clientIndex = numberOfServedClients + j;
 			ServiceConsumer client = clients.get(clientIndex);
 			Request clientRequest = clientRequests.get(clientIndex);
@@ -236,7 +240,7 @@ public class RequestBuffer {
 					reusabilityMap.put(clientRequest, result);
 				}
 			}
-			client.serviceSuccessCallback(clientRequest, clientRequestIndexes.get(clientIndex), result);
+			if (client != null) client.serviceSuccessCallback(clientRequest, clientRequestIndexes.get(clientIndex), result);
 		}
 		Notifier.Instance().broadcastEmptyNotifications();
 		lastResponseServed++;

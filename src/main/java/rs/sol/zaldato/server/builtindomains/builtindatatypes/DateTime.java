@@ -67,7 +67,7 @@ public class DateTime extends InstanceOfPrimitiveType {
     public int hashCode() {
         // Keeps the low 31 bits of the timestamp, so the hash is never negative. Timestamps that
         // differ only in the higher bits collide.
-        return (int) (this.timestamp & Integer.MAX_VALUE);
+        return (int) (this.timestamp & java.lang.Integer.MAX_VALUE);
     }
 
     private static SimpleDateFormat getSimpleDateFormat(String pattern, TimeZone zone) {

@@ -307,7 +307,7 @@ public class GUIApplicationComponent extends GUIContainerComponent {
      * The icon is stored as a Picture rather than a plain File, unlike the CSS files.
      */
     public void setFavIcon(java.io.File value) throws IOException {
-        favIcon.set(Picture.fromContent_2(new FileInputStream(value)));
+        favIcon.set(Picture.fromContentStream(new FileInputStream(value)));
     }
 
     public void addDialog(GUIDialogComponent d) {

@@ -166,7 +166,7 @@ public class GUIImageComponent extends GUIComponent {
      * value raises a NullPointerException from FileInputStream.
      */
     public void setPicture(File value) throws IOException {
-        this.picture.set(Picture.fromContent_2(new FileInputStream(value)));
+        this.picture.set(Picture.fromContentStream(new FileInputStream(value)));
     }
 
     public String getURL() {

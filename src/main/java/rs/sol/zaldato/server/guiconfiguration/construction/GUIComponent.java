@@ -633,7 +633,7 @@ public abstract class GUIComponent extends ObjectOfClass implements IUpdatable, 
 	public List<ElementInfo> readElements(List<Descr> descrs) {
 		List<ElementInfo> result = new ArrayList<ElementInfo>();
 		for (Descr d : descrs)
-			result.add(ElementInfoFactory.instance().getAndFill(DescrFactory.instance().toElement(d), this));
+			result.add(ElementInfoFactory.instance().getAndFill(DescrFactory.instance().<IElement>toElement(d), this));
 		return result;
 	}
 

@@ -568,7 +568,7 @@ public class GUIElementComponent extends GUIComponent {
 	}
 	public ISlot<?> ipParent() {
 		try {
-			return GUITreeWidget.get_2(this).parent;
+			return GUITreeWidget.getTreeWidget(this).parent;
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}
@@ -1083,7 +1083,7 @@ public class GUIElementComponent extends GUIComponent {
 	
 	public int getMinRows() {
 		try {
-			return rs.sol.zaldato.server.builtindomains.builtindatatypes.Integer.intValueSafe(GUITableWidget.get_2(this).minRows);
+			return rs.sol.zaldato.server.builtindomains.builtindatatypes.Integer.intValueSafe(GUITableWidget.getTableWidget(this).minRows);
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}
@@ -1091,7 +1091,7 @@ public class GUIElementComponent extends GUIComponent {
 	
 	public void setMinRows(int value) {
 		try {
-			GUITableWidget.get_2(this).minRows.set(rs.sol.zaldato.server.builtindomains.builtindatatypes.Integer.valueOf(value));
+			GUITableWidget.getTableWidget(this).minRows.set(rs.sol.zaldato.server.builtindomains.builtindatatypes.Integer.valueOf(value));
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}
@@ -1101,7 +1101,7 @@ public class GUIElementComponent extends GUIComponent {
 		try {
 			// The array is sized from the current column-name count, and the values are converted
 			// to strings in slot order.
-			return Text.stringValues(GUITableWidget.get_2(this).columnNames).toArray(new String[GUITableWidget.get_2(this).columnNames.read().size()]);
+			return Text.stringValues(GUITableWidget.getTableWidget(this).columnNames).toArray(new String[GUITableWidget.getTableWidget(this).columnNames.read().size()]);
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}		
@@ -1112,7 +1112,7 @@ public class GUIElementComponent extends GUIComponent {
 			// Names are appended after any existing entries. This method does not replace the
 			// list; to replace it, call clearColumnNames first.
 			for (int i=0; i<values.length; i++) 
-				GUITableWidget.get_2(this).columnNames.add(Text.fromString(values[i]));
+				GUITableWidget.getTableWidget(this).columnNames.add(Text.fromString(values[i]));
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}
@@ -1120,7 +1120,7 @@ public class GUIElementComponent extends GUIComponent {
 	
 	public void addColumnName(String name) {
 		try {
-			GUITableWidget.get_2(this).columnNames.add(Text.fromString(name));
+			GUITableWidget.getTableWidget(this).columnNames.add(Text.fromString(name));
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}
@@ -1128,7 +1128,7 @@ public class GUIElementComponent extends GUIComponent {
 	
 	public void removeColumnName(String name) {
 		try {
-			GUITableWidget.get_2(this).columnNames.remove(Text.fromString(name));
+			GUITableWidget.getTableWidget(this).columnNames.remove(Text.fromString(name));
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}
@@ -1136,7 +1136,7 @@ public class GUIElementComponent extends GUIComponent {
 	
 	public void clearColumnNames() {
 		try {
-			GUITableWidget.get_2(this).columnNames.clear();
+			GUITableWidget.getTableWidget(this).columnNames.clear();
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}
@@ -1144,7 +1144,7 @@ public class GUIElementComponent extends GUIComponent {
 
 	public GUICommandComponent getTableTransformer() {
 		try {
-			return GUITableWidget.get_2(this).transformer.val();
+			return GUITableWidget.getTableWidget(this).transformer.val();
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}	
@@ -1152,7 +1152,7 @@ public class GUIElementComponent extends GUIComponent {
 	
 	public void setTableTransformer(GUICommandComponent t) {
 		try {
-			GUITableWidget.get_2(this).transformer.set(t);
+			GUITableWidget.getTableWidget(this).transformer.set(t);
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}		
@@ -1201,7 +1201,7 @@ public class GUIElementComponent extends GUIComponent {
 	
 	public java.util.List<GUIComponent> getColumnComponents() {
 		try {
-			return GUITableWidget.get_2(this).columnComponents.read();
+			return GUITableWidget.getTableWidget(this).columnComponents.read();
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}	
@@ -1209,7 +1209,7 @@ public class GUIElementComponent extends GUIComponent {
 	
 	public void setColumnComponents(java.util.List<GUIComponent> components) {
 		try {
-			GUITableWidget.get_2(this).columnComponents.set(components);
+			GUITableWidget.getTableWidget(this).columnComponents.set(components);
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}	
@@ -1222,7 +1222,7 @@ public class GUIElementComponent extends GUIComponent {
 	
 	public void addColumnComponent(GUIComponent c) {
 		try {
-			GUITableWidget.get_2(this).columnComponents.add(c);
+			GUITableWidget.getTableWidget(this).columnComponents.add(c);
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}			
@@ -1230,14 +1230,14 @@ public class GUIElementComponent extends GUIComponent {
 	
 	public void removeColumnComponent(GUIComponent c) {
 		try {
-			GUITableWidget.get_2(this).columnComponents.remove(c);
+			GUITableWidget.getTableWidget(this).columnComponents.remove(c);
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}		}
 	
 	public void clearColumnComponents() {
 		try {
-			GUITableWidget.get_2(this).columnComponents.clear();
+			GUITableWidget.getTableWidget(this).columnComponents.clear();
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}			
@@ -1250,8 +1250,8 @@ public class GUIElementComponent extends GUIComponent {
 	 */
 	public void addColumn(String name, GUIComponent c) {
 		try {
-			GUITableWidget.get_2(this).columnNames.add(Text.fromString(name));
-			GUITableWidget.get_2(this).columnComponents.add(c);
+			GUITableWidget.getTableWidget(this).columnNames.add(Text.fromString(name));
+			GUITableWidget.getTableWidget(this).columnComponents.add(c);
 		} catch (NullPointerException e) {
 			throw new IllegalStateException(MISCONFIGURATION);
 		}			

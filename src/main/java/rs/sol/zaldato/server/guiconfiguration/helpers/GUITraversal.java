@@ -28,11 +28,10 @@ import rs.sol.zaldato.server.guiconfiguration.construction.GUIComponentBinding;
 import rs.sol.zaldato.server.guiconfiguration.elementcomponents.GUIElementComponent;
 import rs.sol.zaldato.server.guiconfiguration.elementcomponents.GUITableWidget;
 import rs.sol.zaldato.server.guiconfiguration.elementcomponents.GUIWidget;
-import rs.sol.zaldato.server.guiconfiguration.layout.GUILayoutKind;
+import rs.sol.zaldato.server.builtindomains.common.ObjectOfClass;
 import rs.sol.zaldato.server.guiconfiguration.nonvisualcompoments.GUINonVisualComponent;
 import rs.sol.zaldato.server.guiconfiguration.style.GUIBindingsFeature;
 import rs.sol.zaldato.server.guiconfiguration.style.GUIContext;
-import rs.sol.zaldato.server.guiconfiguration.style.GUIContextHolder;
 import rs.sol.zaldato.server.guiconfiguration.style.GUIItemSetting;
 import rs.sol.zaldato.server.guiconfiguration.style.GUIObjectSetting;
 import rs.sol.zaldato.server.guiconfiguration.style.GUISettingFeature;
@@ -658,7 +657,7 @@ public class GUITraversal {
             breadthFirst(application, new GUITraversal.IGUIVisitor1() {
                 @Override
                 public void visitComponent(GUIComponent component) {
-                    for (GUIComponentBinding b : component.bindingsOfInComponent.read()) {
+                    for (GUIComponentBinding b : component.inputBindings.read()) {
                         List<String> errors = new ArrayList<String>();
 
                         long size = b.destComponent.size();
@@ -671,10 +670,10 @@ public class GUITraversal {
                         GUIComponent destComp = b.destComponent.val();
                         if (destComp == null) {
                             errors.add("Destination is null");
-                        } else if (destComp.home.size() == 0) {
+                        } else if (destComp.getApplication() == null) {
                             errors.add(DEST_IS_ORPHAN);
                         } else {
-                            GUIApplicationComponent destCompHome = destComp.home.val();
+                            GUIApplicationComponent destCompHome = destComp.getApplication();
                             if (destCompHome != application) {
                                 errors.add(DEST_IS_IN_ANOTHER_APP + " (id=" + destCompHome.getMyID() + ")");
                             }
@@ -770,7 +769,7 @@ public class GUITraversal {
             breadthFirst(application, new IGUIVisitor1() {
                 @Override
                 public void visitComponent(GUIComponent component) {
-                    GUILayoutKind layout;
+                    ObjectOfClass layout;
 
                     if (component instanceof GUIPanelComponent) {
                         numberOfPanels++;
@@ -786,7 +785,7 @@ public class GUITraversal {
                             return;
                         }
                     } else if (component instanceof GUIElementComponent) {
-                        layout = ((GUIElementComponent) component).layoutKind.val();
+                        layout = ((GUIElementComponent) component).layoutData.val();
 
                         // Element components without a layout are neither counted nor placed in
                         // the distribution.
@@ -798,7 +797,7 @@ public class GUITraversal {
                         return;
                     }
 
-                    IClass c = layout.getClassV();
+                    IClass c = layout.getUMLClass();
 
                     MutableInt count = distribution.get(c);
                     if (count == null) {
@@ -940,8 +939,8 @@ public class GUITraversal {
                 @Override
                 public void visitComponent(GUIComponent component) {
                     components.add(component);
-                    if (component instanceof GUIContextHolder) {
-                        contexts.add(((GUIContextHolder) component).context.val());
+                    if (component.context.val() != null) {
+                        contexts.add(component.context.val());
                     }
                 }
             });

@@ -75,7 +75,7 @@ class GUITraversalBindingsClosure implements rs.sol.zaldato.server.guiconfigurat
 			int dynamicDestsSize = (int) searchForm.dynamicBindingDest.size();
 			// With no dynamic destinations the extra breadth-first walk is skipped.
 			if (dynamicDestsSize > 0) {
-				rs.sol.zaldato.server.guiconfiguration.helpers.GUITraversal.breadthFirst(searchForm, new GUITraversalBindingsClosure1x1(this, dynamicBindings, dynamicDestsSize));
+				rs.sol.zaldato.server.guiconfiguration.helpers.GUITraversal.breadthFirst(searchForm, new DynamicInputBindingCounter(dynamicBindings, dynamicDestsSize));
 			}
 		}
 	}

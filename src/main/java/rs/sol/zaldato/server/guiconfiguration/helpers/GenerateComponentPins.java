@@ -137,9 +137,9 @@ public class GenerateComponentPins {
 
 	private void run() throws Exception {
 		// The model must be loaded into the repository before the package lookup below.
-		new ModelReader(Repository.getRepository(), false).read(ResourceUtils.findResource("zaldato.xmi"));
+		new ModelReader(Repository.getRepository(), false).read(ResourceUtils.findResource("rs/sol/zaldato/server/zaldato-domains.xmi"));
 		
-		writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream("../ZaldaTo Client/src/rs/sol/zaldato/client/common/GUIComponentPins.java"), "utf-8"));
+		writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream("src/main/java/rs/sol/zaldato/client/common/GUIComponentPins.java"), "utf-8"));
 		writer.println("package rs.sol.zaldato.client.common;");
 		writer.println();
 		writer.println("import java.util.*;");

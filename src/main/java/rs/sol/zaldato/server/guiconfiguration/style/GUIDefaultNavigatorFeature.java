@@ -99,7 +99,7 @@ public class GUIDefaultNavigatorFeature extends GUINavigatorFeature {
     @Override
     protected List<IElement> getSubnodes(IElement element) {
         if (element instanceof IClass) {
-            return QueryUtils.getAllInstances((IClass)element);
+            return (List<IElement>)(List<?>)QueryUtils.getAllInstances((IClass)element);
         } else if (element instanceof ISlot) {
             return ((ISlot)element).read();
         } else if (element instanceof IClassifierInstance) {

@@ -197,6 +197,6 @@ public class GUIPictureFeature extends GUISettingFeature {
 	 * Throws FileNotFoundException, an IOException, when the file cannot be opened.
 	 */
 	public void setPicture(File pictureValue) throws IOException {
-		this.pictureValue.set(Picture.fromContent_2(new FileInputStream(pictureValue)));
+		this.pictureValue.set(Picture.fromContentStream(new FileInputStream(pictureValue)));
 	}
 }

@@ -104,6 +104,10 @@ class Expr implements IExpr {
 	public IExpr getExpr3() {
 		return expr3;
 	}
+
+	public String getTerm() {
+		return term;
+	}
 	
 	private int left;
 	private int right;

@@ -1,6 +1,6 @@
 package rs.sol.zaldato.server.uml.queries;
 
-import rs.sol.zaldato.server.uml.concepts.reflection.Multiplicity;
+import rs.sol.zaldato.server.uml.concepts.Multiplicity;
 import rs.sol.zaldato.server.uml.concepts.runtime.IClassifierInstance;
 import rs.sol.zaldato.server.uml.queries.expressions.Parameter;
 

@@ -295,7 +295,7 @@ public class GWTWidgetFactory extends WidgetFactory {
     }
     
     public DeckWidget makeDeckWidget(Info info) {
-        Composite composite = new GWTDeckContainer();
+        Panel composite = new GWTDeckContainer();
         setNameOfStyleAndVisibility(composite, ((ComponentInfo)info).styleName, ((ComponentInfo)info).visible);        
         return (DeckWidget) composite;        
     }

@@ -118,6 +118,11 @@ public class GWTFileValueInput extends HTML implements InputWidget, FileValueWid
     }
 
     @Override
+    public void setVisibility(boolean visible) {
+        setVisible(visible);
+    }
+
+    @Override
     public void addStyle(String style) {
         // this method adds
         // host-styleName style-name

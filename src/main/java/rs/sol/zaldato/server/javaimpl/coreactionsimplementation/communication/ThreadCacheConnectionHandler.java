@@ -130,7 +130,7 @@ public class ThreadCacheConnectionHandler extends ConnectionHandler {
 			break;
 		case 22:
 			myThreadCache.setClassInstanceAssociationEnd((IAssociationEndInstance)req.getParam(0),
-					(List<IObjectID>)req.getParam(1));
+					(List<IClassInstance>)req.getParam(1));
 			break;
 		case 33:
 		{

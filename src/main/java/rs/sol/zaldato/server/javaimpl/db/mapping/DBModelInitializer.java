@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Set;
 
 import rs.sol.zaldato.modelreader.Repository;
+import rs.sol.zaldato.modelreader2.ModelReader;
+import rs.sol.zaldato.server.config.SupportedDatabase;
 import rs.sol.zaldato.server.javaimpl.db.mapping.names.ClassicNames;
 import rs.sol.zaldato.server.javaimpl.db.mapping.strategies.ClassicMElementMappingStrategies;
 import rs.sol.zaldato.server.javaimpl.db.model.AssocTable;
@@ -18,6 +20,8 @@ import rs.sol.zaldato.server.javaimpl.db.model.IdentityConstraint;
 import rs.sol.zaldato.server.javaimpl.db.model.Table;
 import rs.sol.zaldato.server.javaimpl.objectid.ClassicObjectIDMapping;
 import rs.sol.zaldato.server.javaimpl.objectid.IObjectIDMapping;
+import rs.sol.zaldato.server.javaimpl.sql.SQLDialectFactory;
+import rs.sol.zaldato.server.javaimpl.utils.ResourceUtils;
 import rs.sol.zaldato.server.uml.concepts.Multiplicity;
 import rs.sol.zaldato.server.uml.concepts.TaggedValues;
 import rs.sol.zaldato.server.uml.concepts.VisitorAdapter;
@@ -71,6 +75,8 @@ public class DBModelInitializer extends VisitorAdapter {
             // Create ZaldaToDBMapper and DBModelInitializer
             Repository rep = Repository.getRepository();
             Database db = Database.getInstance();
+            new ModelReader(rep).read(ResourceUtils.findResource(args.length > 0 ? args[0] : "rs/sol/zaldato/server/zaldato-domains.xmi"));
+            SQLDialectFactory.instance().init(SupportedDatabase.MYSQL);
             
             IMElementMappingStrategies ms = new ClassicMElementMappingStrategies();
             IMElementNames nm = new ClassicNames();
@@ -114,9 +120,8 @@ public class DBModelInitializer extends VisitorAdapter {
             	((ClassTable) root).setVersionColumn(ver);
             }
             ILastModifiedHandler lmdh = mapper.getLastModifiedHandler();
-            // The root table is cast to IClass for the last-modified handler, so this relies on
-            // the instance table also implementing IClass.
-            new Column(root, "lastModified", lmdh.getColumnType((IClass) root), lmdh.getSQLType((IClass) root));
+            // The last-modified handler is asked about the class whose table holds the column.
+            new Column(root, "lastModified", lmdh.getColumnType(objectOfClassClass), lmdh.getSQLType(objectOfClassClass));
             t_disc.addConstraint(ColConstraint.NOT_NULL);
             ver.addConstraint(ColConstraint.NOT_NULL);
             

@@ -1,15 +1,31 @@
 package rs.sol.zaldato.server.javaimpl.coreactionsimplementation.cachemanagement;
 
+import static org.junit.Assert.assertEquals;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rs.sol.zaldato.modelreader.Repository;
+import rs.sol.zaldato.server.guiconfiguration.construction.GUIComponent;
 import rs.sol.zaldato.server.javaimpl.coreactionsimplementation.commonstructures.CachedAssocEndInstance;
 import rs.sol.zaldato.server.javaimpl.coreactionsimplementation.commonstructures.CachedObject;
 import rs.sol.zaldato.server.javaimpl.factory.ObjectID;
+import rs.sol.zaldato.server.server.ZaldatoConfiguration;
+import rs.sol.zaldato.server.uml.concepts.reflection.IProperty;
 
 public class CacheStructureManagerTest {
+	// Slots are keyed by their property, so they need one from the model: any association end.
+	private static IProperty end;
+
+	@BeforeClass
+	public static void loadModel() throws Exception {
+		ZaldatoConfiguration.getInstance().configure("zaldato-config.xml");
+		end = Repository.getRepository().getProperty(GUIComponent.FQPropertyNames.outputBindings);
+	}
+
 	@Test
 	public void testIsolation() {
 		CachedObject a = new CachedObject(new ObjectID(2));
@@ -17,16 +33,16 @@ public class CacheStructureManagerTest {
 		CachedObject c = new CachedObject(new ObjectID(4));
 		CachedObject d = new CachedObject(new ObjectID(5));
 		CachedObject e = new CachedObject(new ObjectID(6));
-		CachedAssocEndInstance ca = new CachedAssocEndInstance();
+		CachedAssocEndInstance ca = new CachedAssocEndInstance(end);
 		a.addSlot(ca);
 		ca.addLinkedObjectAt(b, 0);
 		ca.addLinkedObjectAt(c, 1);
-		CachedAssocEndInstance cb = new CachedAssocEndInstance();
+		CachedAssocEndInstance cb = new CachedAssocEndInstance(end);
 		b.addSlot(cb);
 		cb.addLinkedObjectAt(d, 0);
 		cb.addLinkedObjectAt(a, 1);
 		cb.addLinkedObjectAt(e, 2);
-		CachedAssocEndInstance cc = new CachedAssocEndInstance();
+		CachedAssocEndInstance cc = new CachedAssocEndInstance(end);
 		c.addSlot(cc);
 		cc.addLinkedObjectAt(e, 0);
 		List<CachedObject> objs = new ArrayList<CachedObject>();
@@ -36,6 +52,7 @@ public class CacheStructureManagerTest {
 		for(CachedObject co : objs) {
 			System.out.println(co.myID.getValue());
 		}
+		assertEquals(5, objs.size());
 	}
 	
 	

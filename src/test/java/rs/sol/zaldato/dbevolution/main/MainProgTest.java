@@ -1,0 +1,323 @@
+package rs.sol.zaldato.dbevolution.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.swing.AbstractButton;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rs.sol.zaldato.dbevolution.dbACreation.DBACreator;
+import rs.sol.zaldato.dbevolution.ddlGeneration.DDLActionVisitor;
+import rs.sol.zaldato.dbevolution.gui.AssocNewDelWindow;
+import rs.sol.zaldato.dbevolution.gui.ClassNewDelWindow;
+import rs.sol.zaldato.dbevolution.gui.GuiUtil;
+import rs.sol.zaldato.dbevolution.gui.IBeginGui;
+import rs.sol.zaldato.dbevolution.gui.MainWindow;
+import rs.sol.zaldato.dbevolution.gui.MyJPanel;
+import rs.sol.zaldato.dbevolution.transCreation.TransCreator;
+import rs.sol.zaldato.dbevolution.util.ElementComparator;
+import rs.sol.zaldato.server.config.Config;
+import rs.sol.zaldato.server.javaimpl.db.model.Column;
+import rs.sol.zaldato.server.javaimpl.db.model.Table;
+import rs.sol.zaldato.server.uml.concepts.reflection.IAssociation;
+import rs.sol.zaldato.server.uml.concepts.reflection.IClass;
+import rs.sol.zaldato.server.uml.concepts.reflection.IProperty;
+
+/**
+ * Runs the wizard's comparison without a display: MainProg reads the shipped configuration and
+ * the framework model followed by old.xmi / new.xmi, TransCreator shows its cards (MyJPanels) to a
+ * MainWindow that only collects them, the test presses their buttons as a user would, and
+ * DBACreator and DDLActionVisitor write the script. The two models differ by a package (billing
+ * is new), a class (Item is gone, Invoice is new), an attribute (Customer.email) and an
+ * association (contains is gone, billedBy is new). The scripts are run on MariaDB (the shipped
+ * zaldato-db.properties account, in a database of their own) over the old model's schema.
+ */
+public class MainProgTest {
+
+	/** The cards TransCreator hands to the main window, in order. */
+	static final List<MyJPanel> cards = new ArrayList<MyJPanel>();
+
+	/** A main window that only collects the cards; it is never constructed as a frame. */
+	static class CardCollector extends MainWindow {
+		CardCollector() {
+			super(null);
+		}
+
+		@Override
+		public void addPanel(MyJPanel p) {
+			cards.add(p);
+		}
+
+		@Override
+		public void dispose() {
+		}
+	}
+
+	/** MainProg without its begin window; the test drives the stages its run() would start. */
+	static class HeadlessMainProg extends MainProg {
+		String script;
+
+		@Override
+		public synchronized void run() {
+		}
+
+		@Override
+		public void setScript(String text) {
+			super.setScript(text);
+			script = text;
+		}
+	}
+
+	/** The begin window's answers: the two models and the shipped configuration. */
+	static class Files implements IBeginGui {
+		String oldModel, newModel;
+		Exception error;
+
+		Files(String oldModel, String newModel) throws Exception {
+			this.oldModel = resource(oldModel);
+			this.newModel = resource(newModel);
+		}
+
+		public String getOldModName() {
+			return oldModel;
+		}
+
+		public String getNewModName() {
+			return newModel;
+		}
+
+		public String getOutputFileName() {
+			return null;
+		}
+
+		public void showError(Exception e) {
+			error = e;
+		}
+
+		public void dispose() {
+		}
+
+		public void reset() {
+		}
+
+		public String getConfFName() {
+			return "zaldato-config.xml";
+		}
+	}
+
+	@BeforeClass
+	public static void headlessScreen() throws Exception {
+		// GuiUtil.init measures the screen, which a headless run has not; its sizes are set here.
+		setStatic(GuiUtil.class, "instance", new GuiUtil() {
+			@Override
+			public void init() {
+			}
+		});
+		setStatic(GuiUtil.class, "screenWidthPx", 1280);
+		setStatic(GuiUtil.class, "screenHeightPx", 1024);
+		setStatic(GuiUtil.class, "LEN", 1280 / 12 - 25);
+		setStatic(GuiUtil.class, "numPerPage", 17);
+	}
+
+	@Test
+	public void scriptFollowsTheModelChanges() throws Exception {
+		HeadlessMainProg mp = compare(" deleted");
+		String script = mp.script;
+
+		IClass invoice = mp.getNewRep().findClassByName("billing::Invoice");
+		IClass customer = mp.getNewRep().findClassByName("shop::Customer");
+		IClass item = mp.getOldRep().findClassByName("shop::Item");
+		IAssociation billedBy = (IAssociation) mp.getNewRep().getModelElement("shop::billedBy");
+		IAssociation contains = (IAssociation) mp.getOldRep().getModelElement("shop::contains");
+		String day = "_" + mp.getTimeStamp();
+
+		assertTrue(script, script.contains("CREATE TABLE `" + mp.getNewMapper().getClassTableName(invoice) + "`"));
+		assertTrue(script, script.contains("CREATE TABLE `" + mp.getNewMapper().getAssocTable(billedBy).getName() + "`"));
+		assertTrue(script, script.contains("ALTER TABLE   `" + mp.getNewMapper().getClassTableName(customer)
+				+ "`\nADD `email` VARCHAR(256) ;"));
+		String itemTable = mp.getOldMapper().getClassTableName(item);
+		assertTrue(script, script.contains("ALTER TABLE   `" + itemTable + "`\nRENAME TO    `" + itemTable + day + "`;"));
+		String containsTable = mp.getOldMapper().getAssocTable(contains).getName();
+		assertTrue(script, script.contains("ALTER TABLE   `" + containsTable + "`\nRENAME TO    `" + containsTable + day + "`;"));
+		// Only the changes are scripted: the kept classes get no tables of their own.
+		assertEquals(script, 2, script.split("CREATE TABLE").length - 1);
+		// Renames come before the new columns, and tables are created after both.
+		assertTrue(script, script.indexOf("RENAME TO") < script.indexOf("ADD `email`"));
+		assertTrue(script, script.indexOf("ADD `email`") < script.indexOf("CREATE TABLE"));
+		assertMigratesOldSchema(mp);
+	}
+
+	@Test
+	public void classRenamedIntoANewOneKeepsItsTableAndColumns() throws Exception {
+		HeadlessMainProg mp = compare(" renamed into ");
+		String script = mp.script;
+
+		IClass invoice = mp.getNewRep().findClassByName("billing::Invoice");
+		IClass item = mp.getOldRep().findClassByName("shop::Item");
+		IProperty total = mp.getNewRep().findPropertyByName("billing::Invoice::total");
+		String invoiceTable = mp.getNewMapper().getClassTableName(invoice);
+
+		assertTrue(script, script.contains("ALTER TABLE   `" + mp.getOldMapper().getClassTableName(item)
+				+ "`\nRENAME TO    `" + invoiceTable + "`;"));
+		assertFalse(script, script.contains("CREATE TABLE `" + invoiceTable + "`"));
+		// Item.code is paired with Invoice.total on the attribute card: the column is renamed, then
+		// redefined from Text to Real under its new name.
+		String column = "`" + mp.getNewMapper().getAttrColumnName(total) + "`";
+		assertTrue(script, script.contains("ALTER TABLE   `" + invoiceTable + "`\nCHANGE `code` " + column + " VARCHAR(256);"));
+		assertTrue(script, script.contains("ALTER TABLE   `" + invoiceTable + "`\nCHANGE " + column + " " + column + " DOUBLE ;"));
+		assertMigratesOldSchema(mp);
+	}
+
+	/**
+	 * Creates the old model's schema in a database of its own, runs the script on it, and checks
+	 * that every table of the new model is there with the new model's columns.
+	 */
+	private static void assertMigratesOldSchema(HeadlessMainProg mp) throws Exception {
+		Config config = Config.getInstance();
+		Connection con = DriverManager.getConnection("jdbc:mysql://localhost:3306/", config.getDbUsername(),
+				config.getDbPassword());
+		try {
+			Statement st = con.createStatement();
+			st.execute("DROP DATABASE IF EXISTS zaldato_dbevolution");
+			st.execute("CREATE DATABASE zaldato_dbevolution");
+			st.execute("USE zaldato_dbevolution");
+			StringBuilder oldSchema = new StringBuilder();
+			for (String ddl : mp.getGenerator().generateCreateSchemaCommands(mp.getOlddb()))
+				oldSchema.append(ddl).append('\n');
+			for (String script : new String[] { oldSchema.toString(), mp.script })
+				for (String sql : script.split(";\\s*\n"))
+					if (sql.trim().length() > 0)
+						st.execute(sql);
+			for (Table t : mp.getNewdb().getTables()) {
+				Set<String> expected = new TreeSet<String>();
+				for (Column c : t.getColumns())
+					expected.add(c.getName());
+				Set<String> actual = new TreeSet<String>();
+				ResultSet rs = con.getMetaData().getColumns("zaldato_dbevolution", null, t.getName(), null);
+				while (rs.next())
+					actual.add(rs.getString("COLUMN_NAME"));
+				assertEquals(mp.script, t.getName() + expected, t.getName() + actual);
+			}
+			st.execute("DROP DATABASE zaldato_dbevolution");
+		} finally {
+			con.close();
+		}
+	}
+
+	/**
+	 * Runs MainProg's stages on old.xmi and new.xmi; on the new/deleted cards the option whose
+	 * label starts with choice is taken, every other card is accepted as it is offered.
+	 */
+	private HeadlessMainProg compare(String choice) throws Exception {
+		// The comparator keeps the first program it was given; each comparison here is a new program.
+		setStatic(ElementComparator.class, "instance", null);
+		final HeadlessMainProg mp = new HeadlessMainProg();
+		Files files = new Files("old.xmi", "new.xmi");
+		set(mp, "bg", files);
+		set(mp, "tstamp", new Date());
+
+		// initFactories waits for the begin window's Start, as in the program.
+		final Method initFactories = MainProg.class.getDeclaredMethod("initFactories");
+		initFactories.setAccessible(true);
+		Thread starter = new Thread() {
+			public void run() {
+				synchronized (mp) {
+					try {
+						initFactories.invoke(mp);
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		};
+		starter.setDaemon(true);
+		starter.start();
+		while (starter.getState() != Thread.State.WAITING)
+			Thread.sleep(5);
+		mp.partDone();
+		starter.join(60000);
+		assertNull(String.valueOf(files.error), files.error);
+
+		TransCreator tc = (TransCreator) get(mp, "tcreator");
+		tc.setMw(allocate(CardCollector.class));
+		cards.clear();
+		tc.run();
+		List<String> titles = new ArrayList<String>();
+		while (!cards.isEmpty()) {
+			MyJPanel card = cards.remove(0);
+			titles.add(card.getTitle());
+			if (card instanceof ClassNewDelWindow || card instanceof AssocNewDelWindow)
+				button(card, choice).doClick(0);
+			AbstractButton next = button(card, "Next");
+			(next != null && next.isEnabled() ? next : button(card, "Finish")).doClick(0);
+		}
+		assertTrue(titles.toString(), titles.get(0).startsWith("Modified classes"));
+		assertTrue(titles.toString(), titles.get(titles.size() - 1).startsWith("Attributes"));
+
+		((DBACreator) get(mp, "rcreator")).run();
+		((DDLActionVisitor) get(mp, "ddlcreator")).run();
+		return mp;
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+				return (AbstractButton) child;
+			if (child instanceof Container) {
+				AbstractButton b = button((Container) child, text);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	static String resource(String name) throws Exception {
+		return new File(MainProgTest.class.getResource(name).toURI()).getPath();
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	private static void set(Object o, String name, Object value) throws Exception {
+		field(MainProg.class, name).set(o, value);
+	}
+
+	private static Object get(Object o, String name) throws Exception {
+		return field(MainProg.class, name).get(o);
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		field(c, name).set(null, value);
+	}
+
+	/** An instance made without running its constructors (a MainWindow is a frame). */
+	private static <T> T allocate(Class<T> c) throws Exception {
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Object u = unsafe.get(null);
+		return c.cast(u.getClass().getMethod("allocateInstance", Class.class).invoke(u, c));
+	}
+}
