@@ -51,7 +51,9 @@ public class DbGen extends CommandLineTool {
             prop.put("url", new StringBuilder("jdbc:mysql://").append(host).
                     append(":").append(port).append(dbName != null ? new StringBuilder("/").append(dbName).toString() : "").toString());
             prop.put("username", username);
-            prop.put("password", password);
+            if (password != null) {
+                prop.put("password", password);
+            }
             // Auto-commit is turned off, so nothing is kept until
             // safeCommitAndCloseDatabaseConnection commits.
             prop.put("defaultAutoCommit", "false");

@@ -65,6 +65,32 @@ public class DbGenTest {
 		}
 	}
 
+	/** -p may be left out for an account without a password. */
+	@Test
+	public void connectsWithoutPassword() throws Exception {
+		File dir = tmp.getRoot();
+		TestModels.writeShopModel(dir);
+		try (Connection con = DriverManager.getConnection(SERVER_URL, "zaldato", "zaldato");
+				Statement st = con.createStatement()) {
+			st.execute("CREATE USER IF NOT EXISTS 'dbgen_nopass'@'localhost'");
+			st.execute("CREATE USER IF NOT EXISTS 'dbgen_nopass'@'127.0.0.1'");
+			st.execute("GRANT ALL ON dbgen_nopass.* TO 'dbgen_nopass'@'localhost'");
+			st.execute("GRANT ALL ON dbgen_nopass.* TO 'dbgen_nopass'@'127.0.0.1'");
+		}
+		try {
+			StringBuilder out = new StringBuilder();
+			int status = TestModels.runMain(dir, out, "rs.sol.DbGen", "-m", "shop.xmi", "-u", "dbgen_nopass",
+					"-P", "3306", "--dbms", "mysql", "-n", "dbgen_nopass");
+			assertEquals(out.toString(), 0, status);
+		} finally {
+			dropDatabase("dbgen_nopass");
+			try (Connection con = DriverManager.getConnection(SERVER_URL, "zaldato", "zaldato");
+					Statement st = con.createStatement()) {
+				st.execute("DROP USER IF EXISTS 'dbgen_nopass'@'localhost', 'dbgen_nopass'@'127.0.0.1'");
+			}
+		}
+	}
+
 	@Test
 	public void missingUserIsReportedWithStatusOne() throws Exception {
 		StringBuilder out = new StringBuilder();

@@ -9,6 +9,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,12 +63,13 @@ public class FrameworkModelTest {
 		collect(new File(root, "rs/sol/zaldato/server"), "rs.sol.zaldato.server.");
 	}
 
-	private static void collect(File dir, String pkg) throws ClassNotFoundException {
+	private static void collect(File dir, String pkg) throws Exception {
 		for (File f : dir.listFiles()) {
 			String n = f.getName();
 			if (f.isDirectory()) {
 				collect(f, pkg + n + ".");
-			} else if (n.endsWith(".class") && !n.contains("$")) {
+			} else if (n.endsWith(".class") && !n.contains("$")
+					&& new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).contains("FQ_TYPE_NAME")) {
 				Class<?> c = Class.forName(pkg + n.substring(0, n.length() - 6), false, FrameworkModelTest.class.getClassLoader());
 				for (Field fld : c.getDeclaredFields()) {
 					if (fld.getName().equals("FQ_TYPE_NAME")) {

@@ -41,7 +41,7 @@ public class BeginWindow extends JFrame implements IBeginGui {
 	private JButton chooseConfButton = new JButton("Browse..");
 	private JTextField oldFName = new JTextField("a.xmi");
 	private JTextField newFName = new JTextField("b.xmi");
-	private JTextField confFName = new JTextField("conf.xml");
+	private JTextField confFName = new JTextField("zaldato-config.xml");
 	private JTextField outFName = new JTextField("diff.txt");
 	private JFileChooser oldChooser = new JFileChooser(System
 			.getProperty("user.dir"));

@@ -68,10 +68,6 @@ public class PackageNewDelWindow extends MyJPanel {
 		bgroup.add(confirmButton[1]);
 		mainp.add(confirmButton[1]);
 
-		// The result of this call is discarded; it still throws if the package has no nesting
-		// package.
-		oldPackage.getNestingPackage().getOwnedElements();
-
 		for (int i = 2; i < numOfOptions; i++) {
 			JPanel subPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 			JLabel nclassLabel;

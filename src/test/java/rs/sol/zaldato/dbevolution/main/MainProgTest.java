@@ -15,6 +15,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -48,8 +49,9 @@ import rs.sol.zaldato.server.uml.concepts.reflection.IProperty;
  * MainWindow that only collects them, the test presses their buttons as a user would, and
  * DBACreator and DDLActionVisitor write the script. The two models differ by a package (billing
  * is new), a class (Item is gone, Invoice is new), an attribute (Customer.email) and an
- * association (contains is gone, billedBy is new). The scripts are run on MariaDB (the shipped
- * zaldato-db.properties account, in a database of their own) over the old model's schema.
+ * association (contains is gone, billedBy is new; places may now have no customer). The scripts
+ * are run on MariaDB (the shipped zaldato-db.properties account, in a database of their own) over
+ * the old model's schema.
  */
 public class MainProgTest {
 
@@ -75,6 +77,8 @@ public class MainProgTest {
 	/** MainProg without its begin window; the test drives the stages its run() would start. */
 	static class HeadlessMainProg extends MainProg {
 		String script;
+		/** Titles of the cards shown, in order. */
+		List<String> titles = new ArrayList<String>();
 
 		@Override
 		public synchronized void run() {
@@ -142,6 +146,9 @@ public class MainProgTest {
 	public void scriptFollowsTheModelChanges() throws Exception {
 		HeadlessMainProg mp = compare(" deleted");
 		String script = mp.script;
+		assertEquals(Arrays.asList("Modified classes, 1 of 1 pages", "New/deleted classes, 1 of 1 classes",
+				"Modified associations, 1 of 1 pages", "New and deleted associations, 1 of 1 associations",
+				"Attributes, 1 of 2 classes", "Attributes, 2 of 2 classes"), mp.titles);
 
 		IClass invoice = mp.getNewRep().findClassByName("billing::Invoice");
 		IClass customer = mp.getNewRep().findClassByName("shop::Customer");
@@ -170,6 +177,8 @@ public class MainProgTest {
 	public void classRenamedIntoANewOneKeepsItsTableAndColumns() throws Exception {
 		HeadlessMainProg mp = compare(" renamed into ");
 		String script = mp.script;
+		// Item and Invoice are now a pair of classes whose attributes are asked about too.
+		assertEquals("Attributes, 3 of 3 classes", mp.titles.get(mp.titles.size() - 1));
 
 		IClass invoice = mp.getNewRep().findClassByName("billing::Invoice");
 		IClass item = mp.getOldRep().findClassByName("shop::Item");
@@ -261,17 +270,14 @@ public class MainProgTest {
 		tc.setMw(allocate(CardCollector.class));
 		cards.clear();
 		tc.run();
-		List<String> titles = new ArrayList<String>();
 		while (!cards.isEmpty()) {
 			MyJPanel card = cards.remove(0);
-			titles.add(card.getTitle());
+			mp.titles.add(card.getTitle());
 			if (card instanceof ClassNewDelWindow || card instanceof AssocNewDelWindow)
 				button(card, choice).doClick(0);
 			AbstractButton next = button(card, "Next");
 			(next != null && next.isEnabled() ? next : button(card, "Finish")).doClick(0);
 		}
-		assertTrue(titles.toString(), titles.get(0).startsWith("Modified classes"));
-		assertTrue(titles.toString(), titles.get(titles.size() - 1).startsWith("Attributes"));
 
 		((DBACreator) get(mp, "rcreator")).run();
 		((DDLActionVisitor) get(mp, "ddlcreator")).run();

@@ -36,12 +36,17 @@ public class ReadSlotRequest extends SlotRequest {
 		}
 
 		if (this.readAsInfo == originalReadSlotRequest.readAsInfo
-				&& this.issuedBy.getContextDescriptor().equals(issuerOfTheOriginal.getContextDescriptor())
+				&& sameContext(this.issuedBy.getContextDescriptor(), issuerOfTheOriginal.getContextDescriptor())
 				&& this.slot.equals(originalReadSlotRequest.slot)) {
 			return true;
 		}
 
 		return false;
+	}
+
+	// Components outside any context share the absent one.
+	private static boolean sameContext(Descr context, Descr otherContext) {
+		return context == null ? otherContext == null : context.equals(otherContext);
 	}
 
 	@Override

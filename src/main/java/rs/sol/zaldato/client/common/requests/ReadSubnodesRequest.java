@@ -43,12 +43,17 @@ public class ReadSubnodesRequest extends ComponentRequest {
 			return false;
 		}
 
-		if (this.issuedBy.getContextDescriptor().equals(issuerOfTheOriginal.getContextDescriptor())
+		if (sameContext(this.issuedBy.getContextDescriptor(), issuerOfTheOriginal.getContextDescriptor())
 				&& this.el.equals(originalReadSubnodesRequest.el)) {
 			return true;
 		}
 
 		return false;
+	}
+
+	// Components outside any context share the absent one.
+	private static boolean sameContext(Descr context, Descr otherContext) {
+		return context == null ? otherContext == null : context.equals(otherContext);
 	}
 
 	@Override

@@ -81,7 +81,9 @@ public class ApplicationController extends ContainerController {
         double childrenStructureTime = 0.0;
         double bindingsTime = 0.0;
         final Duration duration = new Duration();
-        setChildrenStructure(applicationInfo.children);
+        // A copy, because setChildrenStructure first clears this controller's own info children,
+        // which is the same list.
+        setChildrenStructure(new ArrayList<ComponentInfo>(applicationInfo.children));
         // Elapsed time is converted from milliseconds to seconds, so 1500 ms is logged as 1.5.
         childrenStructureTime = duration.elapsedMillis() / 1000.0;
         connectViaBinding(this);

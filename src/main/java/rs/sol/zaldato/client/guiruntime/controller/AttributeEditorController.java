@@ -28,15 +28,21 @@ import rs.sol.zaldato.client.guiruntime.view.Widget;
 
 /**
  * Field editor of an attribute slot: the slot is read for the element on "21" and shown in the
- * field; an edit is written back to the slot on submit ("20"), or at once when the slot editor is
- * auto-submitting. File and picture slots upload the chosen file instead.
+ * field; an edit is written back to the slot at once when the slot editor is auto-submitting, and
+ * on submit ("20"). File and picture slots upload the chosen file on submit instead.
  */
 public class AttributeEditorController extends InputController {
 
 	/**
 	 * The value of the last edit, already converted to the field type; null for an empty field.
 	 */
+	protected Serializable editedValue;
+
+	/**
+	 * The last valid edit, not yet written to the slot when edited is true.
+	 */
 	protected Serializable lastValue;
+	protected boolean edited;
 
 	public AttributeEditorController(ElementComponentInfo info) {
 		constructor(info);
@@ -53,6 +59,7 @@ public class AttributeEditorController extends InputController {
 	 * Shows the values in the field without writing them to the slot.
 	 */
 	protected void showValue(List<Descr> values) {
+		edited = false;
 		super.setValue(values);
 	}
 
@@ -129,28 +136,39 @@ public class AttributeEditorController extends InputController {
 	@Override
 	protected void focusLostSpecific(Serializable newValue) {
 		super.focusLostSpecific(newValue);
-		lastValue = newValue;
+		editedValue = newValue;
 	}
 
+	/**
+	 * Called after an edit that passed validation.
+	 */
 	@Override
 	public void autoSubmit() {
+		lastValue = editedValue;
+		edited = true;
 		if (slotProvider.isAutoSubmit()) {
 			submit();
 		}
 	}
 
 	/**
-	 * Writes the last edit to the slot, or uploads the chosen file. Nothing happens for a read-only
-	 * or partial slot, or before a slot is read.
+	 * Writes the last valid edit to the slot, or uploads the chosen file. Nothing happens for a
+	 * read-only slot, before a slot is read, or when nothing was edited since the field last showed
+	 * the slot. An attribute holds one value, so the partial flag (adding and removing single
+	 * values) plays no part.
 	 */
 	public void submit() {
-		if (slotProvider.isReadOnly() || slotProvider.isPartial() || slotProvider.getDescr() == null) {
+		if (slotProvider.isReadOnly() || slotProvider.getDescr() == null) {
 			return;
 		}
 		if (myRepresentative instanceof UploadWidget) {
 			((UploadWidget) myRepresentative).upload();
 			return;
 		}
+		if (!edited) {
+			return;
+		}
+		edited = false;
 		List<Serializable> values = new ArrayList<Serializable>();
 		if (lastValue != null) {
 			values.add(new DataTypeInstanceDescr(lastValue));

@@ -74,6 +74,8 @@ public class ReadSlotRequestReuseTest {
 		assertFalse(read(second, 7, 43, true).isResponseReusableBy(original));
 		assertFalse(read(second, 7, 42, false).isResponseReusableBy(original));
 		assertFalse(read(new Issuer(object(2)), 7, 42, true).isResponseReusableBy(original));
+		assertFalse(read(new Issuer(null), 7, 42, true).isResponseReusableBy(original));
+		assertTrue(read(new Issuer(null), 7, 42, true).isResponseReusableBy(read(new Issuer(null), 7, 42, true)));
 
 		first.markDestroyed();
 		assertFalse(read(second, 7, 42, true).isResponseReusableBy(original));

@@ -13,6 +13,7 @@ import org.junit.Test;
 import rs.sol.zaldato.server.builtindomains.builtindatatypes.Date;
 import rs.sol.zaldato.server.guiconfiguration.layout.HorizontalAlignment;
 import rs.sol.zaldato.server.server.ZaldatoConfiguration;
+import rs.sol.zaldato.server.uml.queries.Queries;
 import rs.sol.zaldato.server.uml.queries.QueryDefinition;
 import rs.sol.zaldato.server.uml.queries.SimpleQueryDefinition;
 import rs.sol.zaldato.server.uml.queries.Union;
@@ -23,7 +24,8 @@ import rs.sol.zaldato.server.uml.queries.expressions.Parameter;
 
 /**
  * Compiles OQL text, in the forms the OQL explorer's help shows, into query definitions over the
- * framework model (zaldato-domains.xmi), as Queries.executeOQL and the explorer do.
+ * framework model, with the compiler the server installs when it starts from the shipped
+ * zaldato-config.xml (no database is touched), as Queries.executeOQL and the explorer do.
  */
 public class OQLCompilerTest {
 
@@ -33,7 +35,7 @@ public class OQLCompilerTest {
 	}
 
 	private static QueryDefinition compile(String oql) {
-		return new DefaultOQLCompilerImpl().compileToQueryDefinition(oql);
+		return Queries.getOQLCompilerImpl().compileToQueryDefinition(oql);
 	}
 
 	/** The value of the constant on the right of "c.pos1 = ..." */
