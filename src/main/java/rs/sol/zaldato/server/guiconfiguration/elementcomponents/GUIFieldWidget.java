@@ -187,9 +187,9 @@ public class GUIFieldWidget extends GUIWidget {
         info.displayDateAsCalendar = rs.sol.zaldato.server.builtindomains.builtindatatypes.Boolean.booleanValueSafe(displayDateAsCalendar);
         info.defaultTime = Text.stringValue(defaultTime);
         info.maxFileSize = rs.sol.zaldato.server.builtindomains.builtindatatypes.Integer.intValueSafe(maxFileSize);
-        info.allowedExtensions = Text.stringValue(allowedExtensions);
+        info.allowedExtensions = Text.stringValueSafe(allowedExtensions);
         info.isHTML = rs.sol.zaldato.server.builtindomains.builtindatatypes.Boolean.booleanValueSafe(isHTML);
-        info.regularExpression = Text.stringValue(regularExpression);
+        info.regularExpression = Text.stringValueSafe(regularExpression);
     }
     
     /**
