@@ -30,16 +30,16 @@ public class MySQLDDLDropGenerator extends DDLDropGenerator {
         // Foreign key checks are switched off first so the drop is not blocked by references. They
         // are never switched back on by these commands.
         return Arrays.asList("SET FOREIGN_KEY_CHECKS = 0;",
-                "DROP DATABASE `" + db.getName() + "`");
+                "DROP DATABASE `" + db.getName() + "`;");
     }
 
     @Override
     public String getTurnOffConstraintCheckingQuery() {
-        return "set foreign_key_checks=0";
+        return "set foreign_key_checks=0;";
     }
 
     @Override
     public String getTurnOnConstraintCheckingQuery() {
-        return "set foreign_key_checks=1";
+        return "set foreign_key_checks=1;";
     }
 }
