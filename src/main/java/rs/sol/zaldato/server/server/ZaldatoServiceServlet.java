@@ -73,6 +73,20 @@ public class ZaldatoServiceServlet extends RemoteServiceServlet
 		return applicationComponents;
 	}
 
+	/**
+	 * Edits are logged with the user who made them: the request's remote user and address.
+	 */
+	@Override
+	public void init() {
+		if (userProvider == null) {
+			userProvider = new UserProvider() {
+				public String getUserDetails() {
+					return RequestResponse.getRequest().getRemoteUser() + "@" + RequestResponse.getRequest().getRemoteAddr();
+				}
+			};
+		}
+	}
+
 	@Override
 	public String processCall(String payload) throws SerializationException {
 		RPCRequest rpcRequest = null;
