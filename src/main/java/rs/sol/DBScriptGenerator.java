@@ -35,8 +35,9 @@ public class DBScriptGenerator {
 
 	protected File xmiModel;
 	/**
-	 * These fields are captured when the object is constructed; after init purges the singletons,
-	 * db and rep can refer to stale instances.
+	 * These fields are captured when the object is constructed; init purges the singletons and
+	 * builds its own mapper on db and the freshly read repository, so only rep can refer to a stale
+	 * instance.
 	 */
 	protected Database db = Database.getInstance();
 	protected ZaldaToDBMapper mapper = ZaldaToDBMapper.getInstance();

@@ -76,5 +76,10 @@ public class ScriptGeneratorTest {
 		int status = TestModels.runMain(tmp.getRoot(), out, "rs.sol.ScriptGenerator", "--cd_script", "cd.sql");
 		assertEquals(1, status);
 		assertTrue(out.toString(), out.toString().contains("ERROR Model file must be specified!"));
+
+		out = new StringBuilder();
+		status = TestModels.runMain(tmp.getRoot(), out, "rs.sol.ScriptGenerator", "-m", "nosuch.xmi", "--cd_script", "cd.sql");
+		assertEquals(1, status);
+		assertTrue(out.toString(), out.toString().contains("Model file could not be found. Check its path: nosuch.xmi"));
 	}
 }

@@ -1,6 +1,7 @@
 package rs.sol.zaldato.modelreader2;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -93,9 +94,9 @@ public class ModelReader {
 
 	public void read(String path) throws Exception {
 		File file = new File(path);
-		// Fails early with no message when the path is missing, is a directory or cannot be read.
+		// Fails early with the path when it is missing, is a directory or cannot be read.
 		if (!file.exists() || !file.isFile() || !file.canRead()) {
-			throw new IllegalArgumentException();
+			throw new FileNotFoundException(path);
 		}
 		SAXReader reader = new SAXReader();
 		// Do not resolve external entities

@@ -151,7 +151,8 @@ public class MainProg extends Thread {
     }
     private void initFactories() {
         try {
-            // This local is never read; the resource name is passed directly below.
+            // This local is never read; the framework model is read below from the resource
+            // rs/sol/zaldato/server/zaldato-domains.xmi.
             String s = "zaldato.xmi";
            
             // Blocks until the begin window calls partDone after the user has filled in the file

@@ -12,7 +12,9 @@ import org.junit.Test;
 
 import rs.sol.zaldato.helpers.init.ResetDatabase;
 import rs.sol.zaldato.modelreader.Repository;
+import rs.sol.zaldato.server.builtindomains.builtindatatypes.Color;
 import rs.sol.zaldato.server.builtindomains.builtindatatypes.Text;
+import rs.sol.zaldato.server.builtindomains.common.ColorDescriptor;
 import rs.sol.zaldato.server.builtindomains.common.ObjectDescriptor;
 import rs.sol.zaldato.server.i18n.XLSBundle;
 import rs.sol.zaldato.server.javaimpl.factory.ZaldaToFactory;
@@ -96,6 +98,20 @@ public class PersistenceTest {
 		freshTransaction();
 		assertFalse(Action.exists(id(bundleId)));
 		assertTrue(Action.exists(id(descriptorId)));
+		Action.commit();
+	}
+
+	/** A Color is kept in an int column and read back through the shared cache as the same colour. */
+	@Test
+	public void colorIsReadBackAsWritten() throws Exception {
+		Action.openTransaction();
+		ColorDescriptor descriptor = new ColorDescriptor();
+		Action.setSlot(descriptor.value, new Color(0x12, 0x34, 0x56, 0x78));
+		Action.commit();
+
+		freshTransaction();
+		descriptor = (ColorDescriptor) Action.getClassInstance(id(descriptor.getMyID()));
+		assertEquals(new Color(0x12, 0x34, 0x56, 0x78), Action.readValueFromSlot(descriptor.value));
 		Action.commit();
 	}
 

@@ -657,7 +657,7 @@ public class GUITraversal {
             breadthFirst(application, new GUITraversal.IGUIVisitor1() {
                 @Override
                 public void visitComponent(GUIComponent component) {
-                    for (GUIComponentBinding b : component.inputBindings.read()) {
+                    for (GUIComponentBinding b : component.outputBindings.read()) {
                         List<String> errors = new ArrayList<String>();
 
                         long size = b.destComponent.size();

@@ -16,7 +16,8 @@ import rs.sol.zaldato.server.uml.concepts.runtime.IObjectID;
  * Creates runtime objects through the Java classes that the model's classifiers map to (UML
  * "a::b::C" is Java "a.b.C"): new instances through the public no-argument constructor, proxies of
  * existing objects through the generated X(IObjectID) constructor, data type values through the
- * type's static fromString(String) for text forms and fromSerializable(Serializable) otherwise.
+ * type's constructor of one number for numbers read from a column, its static fromString(String)
+ * for text forms and fromSerializable(Serializable) otherwise.
  */
 public class ZaldaToFactory implements ISOLoistFactory {
 
@@ -70,8 +71,10 @@ public class ZaldaToFactory implements ISOLoistFactory {
 	}
 
 	/**
-	 * The value of the type held by value: an enumeration literal by its name, a value in text form
-	 * (as toString writes it) through fromString, any other stored form through fromSerializable.
+	 * The value of the type held by value: an enumeration literal by its name, a number read from a
+	 * number-encoded column through the type's constructor of that number (as its handler decodes
+	 * it), a value in text form (as toString writes it) through fromString, any other stored form
+	 * through fromSerializable.
 	 */
 	@Override
 	public IDataTypeInstance createDataTypeInstance(IDataType dt, Object value) {
@@ -82,6 +85,12 @@ public class ZaldaToFactory implements ISOLoistFactory {
 			return ((IEnumeration) dt).getOwnedLiteral(value.toString()).getInstance();
 		}
 		Class<?> javaClass = javaClassOf(dt.getJavaClassName());
+		if (value instanceof Number) {
+			Constructor<?> fromNumber = numberConstructor(javaClass);
+			if (fromNumber != null) {
+				return (IDataTypeInstance) JavaReflectionUtils.makeNewInstance(fromNumber, numberAs(fromNumber.getParameterTypes()[0], (Number) value));
+			}
+		}
 		if (value instanceof String) {
 			Method fromString = findStaticMethod(javaClass, FROM_STRING, String.class);
 			if (fromString != null) {
@@ -90,6 +99,35 @@ public class ZaldaToFactory implements ISOLoistFactory {
 		}
 		Method fromSerializable = JavaReflectionUtils.findMethodOfClass(javaClass, FROM_SERIALIZABLE, Serializable.class);
 		return (IDataTypeInstance) JavaReflectionUtils.invokeMethodOfClass(fromSerializable, null, value);
+	}
+
+	/**
+	 * The constructor that the type's number-encoded column handler decodes with, e.g. Color(int
+	 * argb) or TimeInterval(long milliseconds); null when the type has none.
+	 */
+	private static Constructor<?> numberConstructor(Class<?> javaClass) {
+		for (Class<?> numberType : new Class<?>[] { int.class, long.class, double.class }) {
+			Constructor<?> constructor = findConstructor(javaClass, numberType);
+			if (constructor != null) {
+				return constructor;
+			}
+		}
+		return null;
+	}
+
+	private static Constructor<?> findConstructor(Class<?> javaClass, Class<?> parameterType) {
+		try {
+			return javaClass.getConstructor(parameterType);
+		} catch (NoSuchMethodException e) {
+			return null;
+		}
+	}
+
+	private static Object numberAs(Class<?> numberType, Number value) {
+		if (numberType == int.class) {
+			return value.intValue();
+		}
+		return numberType == long.class ? (Object) value.longValue() : (Object) value.doubleValue();
 	}
 
 	private static Class<?> javaClassOf(String javaClassName) {

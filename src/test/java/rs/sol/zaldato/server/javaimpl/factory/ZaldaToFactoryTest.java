@@ -10,7 +10,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import rs.sol.zaldato.modelreader.Repository;
+import rs.sol.zaldato.server.builtindomains.builtindatatypes.Color;
 import rs.sol.zaldato.server.builtindomains.builtindatatypes.Integer;
+import rs.sol.zaldato.server.builtindomains.builtindatatypes.TimeInterval;
 import rs.sol.zaldato.server.guiconfiguration.components.PerformImmediately;
 import rs.sol.zaldato.server.server.ZaldatoConfiguration;
 import rs.sol.zaldato.server.uml.concepts.reflection.IDataType;
@@ -40,6 +42,16 @@ public class ZaldaToFactoryTest {
 		IDataType type = Repository.getRepository().getDataType(Integer.FQ_TYPE_NAME);
 		assertEquals(new Integer(42), factory.createDataTypeInstance(type, "42"));
 		assertEquals(new Integer(42), factory.createDataTypeInstance(type, java.lang.Integer.valueOf(42)));
+	}
+
+	/** Number-encoded columns (Color's int ARGB, TimeInterval's int or long milliseconds) as their handlers decode them. */
+	@Test
+	public void numberColumnsGiveTheValueTheirHandlerStored() {
+		IDataType color = Repository.getRepository().getDataType(Color.FQ_TYPE_NAME);
+		assertEquals(new Color(0x12, 0x34, 0x56, 0x78), factory.createDataTypeInstance(color, java.lang.Integer.valueOf(0x78123456)));
+		IDataType interval = Repository.getRepository().getDataType(TimeInterval.FQ_TYPE_NAME);
+		assertEquals(1500L, ((TimeInterval) factory.createDataTypeInstance(interval, java.lang.Integer.valueOf(1500))).toMilliseconds());
+		assertEquals(1500L, ((TimeInterval) factory.createDataTypeInstance(interval, java.lang.Long.valueOf(1500))).toMilliseconds());
 	}
 
 	@Test
