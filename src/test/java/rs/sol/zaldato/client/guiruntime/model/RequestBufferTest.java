@@ -2,10 +2,14 @@ package rs.sol.zaldato.client.guiruntime.model;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -18,11 +22,30 @@ import rs.sol.zaldato.client.guiruntime.controller.rpc.ServiceConsumer;
 public class RequestBufferTest {
 
 	/**
-	 * The console harness runs all its batching cases, outside the browser.
+	 * The console harness runs all its batching cases in turn without an argument, only the named
+	 * case with one, outside the browser.
 	 */
 	@Test
 	public void mainRunsAllCases() {
-		RequestBuffer.main(new String[0]);
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7), casesRun());
+		assertEquals(Arrays.asList(5), casesRun("5"));
+	}
+
+	/** The numbers of the cases whose headers main prints. */
+	private static List<Integer> casesRun(String... args) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			RequestBuffer.main(args);
+		} finally {
+			System.setOut(stdout);
+		}
+		List<Integer> cases = new ArrayList<Integer>();
+		Matcher m = Pattern.compile("\\*+ test case (\\d+):").matcher(out.toString());
+		while (m.find())
+			cases.add(Integer.valueOf(m.group(1)));
+		return cases;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package rs.sol.zaldato.server.javaimpl.coreactionsimplementation.cachemanagement
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -49,10 +50,12 @@ public class CacheStructureManagerTest {
 		// Both constructor arguments are null, so isolation has to run using only the graph
 		// itself.
 		new CacheStructureManager(null, null).isolateCachedObjectsFromGraph(a, objs);
+		// depth first from a, each object once although b links back to a and e is reached twice
+		List<Long> ids = new ArrayList<Long>();
 		for(CachedObject co : objs) {
-			System.out.println(co.myID.getValue());
+			ids.add(co.myID.getValue());
 		}
-		assertEquals(5, objs.size());
+		assertEquals(Arrays.asList(2L, 3L, 5L, 6L, 4L), ids);
 	}
 	
 	
