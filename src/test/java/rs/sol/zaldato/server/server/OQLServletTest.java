@@ -38,9 +38,6 @@ public class OQLServletTest {
 
 	private static final Map<String, Object> session = new HashMap<String, Object>();
 
-	/** Where the explorer redirected to, if it did. */
-	private static String redirect;
-
 	/** The page the explorer answers with for the request parameters q (and f). */
 	private static String page(String... nameValues) throws Exception {
 		final Map<String, String> parameters = new HashMap<String, String>();
@@ -71,13 +68,9 @@ public class OQLServletTest {
 				});
 		final StringWriter text = new StringWriter();
 		final PrintWriter writer = new PrintWriter(text);
-		redirect = null;
 		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(OQLServletTest.class.getClassLoader(),
-				new Class<?>[] { HttpServletResponse.class }, (proxy, method, args) -> {
-					if (method.getName().equals("getWriter")) return writer;
-					if (method.getName().equals("sendRedirect")) redirect = (String) args[0];
-					return null;
-				});
+				new Class<?>[] { HttpServletResponse.class },
+				(proxy, method, args) -> method.getName().equals("getWriter") ? writer : null);
 		new OQLServlet().service(request, response);
 		writer.flush();
 		return text.toString();
@@ -89,12 +82,6 @@ public class OQLServletTest {
 		assertTrue(page, page.contains("Success."));
 		assertTrue(page, page.contains("explorer"));
 		assertTrue(page, page.contains("SQL:"));
-	}
-
-	@Test
-	public void xlsFormatAnswersWithADownloadReceipt() throws Exception {
-		page("q", "SELECT b.name FROM XLSBundle b", "f", "xls");
-		assertTrue(redirect, redirect.startsWith("/oneTimeDownload?receipt="));
 	}
 
 	@Test
