@@ -17,6 +17,7 @@ import javax.swing.JScrollPane;
 
 import rs.sol.zaldato.dbevolution.transCreation.AttributeTC;
 import rs.sol.zaldato.dbevolution.transCreation.TransCreator;
+import rs.sol.zaldato.dbevolution.util.NamedElementPair;
 import rs.sol.zaldato.server.uml.concepts.reflection.INamedElement;
 import rs.sol.zaldato.server.uml.concepts.reflection.IProperty;
 
@@ -43,7 +44,9 @@ public class AttrExternWindow extends MyJPanel{
 		tc = attribr.getTc();
 		// Takes any pairing already recorded for this attribute out of the shared pairs; it is
 		// shown as the preselected "moved" choice, and submit() records the answer again.
-		newas = (IProperty) attribr.getTempExternPairs().removeByOld(oldas);
+		NamedElementPair pair = attribr.getTempExternPairs().removeByOld(oldas);
+		if (pair != null)
+			newas = (IProperty) pair.newe();
 		// Row 0 is "deleted", row 1 is the earlier pairing when there is one, and each candidate
 		// follows. With 3 candidates this gives 4 rows, or 5 with an earlier pairing.
 		numOfOptions=tmplist.size()+(newas==null?1:2);

@@ -22,6 +22,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +31,8 @@ import org.junit.Test;
 import rs.sol.zaldato.dbevolution.dbACreation.DBACreator;
 import rs.sol.zaldato.dbevolution.ddlGeneration.DDLActionVisitor;
 import rs.sol.zaldato.dbevolution.gui.AssocNewDelWindow;
+import rs.sol.zaldato.dbevolution.gui.AttrExternWindow;
+import rs.sol.zaldato.dbevolution.gui.AttrInterWindow;
 import rs.sol.zaldato.dbevolution.gui.ClassNewDelWindow;
 import rs.sol.zaldato.dbevolution.gui.GuiUtil;
 import rs.sol.zaldato.dbevolution.gui.IBeginGui;
@@ -197,6 +201,23 @@ public class MainProgTest {
 	}
 
 	/**
+	 * In moved-old.xmi / moved-new.xmi, Order.note moved to Customer and Order.discount is gone;
+	 * left unpaired, they give two moved-attribute cards. Going back to the first one keeps its
+	 * answer, so the script is the one written without going back, and note is not set aside as
+	 * deleted.
+	 */
+	@Test
+	public void backOnAMovedAttributeCardKeepsItsAnswer() throws Exception {
+		String straight = compare("moved-old.xmi", "moved-new.xmi", " deleted", "Customer::note").script;
+		HeadlessMainProg mp = compare("moved-old.xmi", "moved-new.xmi", " deleted", "Customer::note", "Back");
+		List<String> titles = mp.titles.subList(mp.titles.size() - 4, mp.titles.size());
+		assertEquals(Arrays.asList("Moved attributes, 1 of 2 pages", "Moved attributes, 2 of 2 pages",
+				"Moved attributes, 1 of 2 pages", "Moved attributes, 2 of 2 pages"), titles);
+		assertEquals(straight, mp.script);
+		assertFalse(mp.script, mp.script.contains("`note_" + mp.getTimeStamp() + "`"));
+	}
+
+	/**
 	 * Creates the old model's schema in a database of its own, runs the script on it, and checks
 	 * that every table of the new model is there with the new model's columns.
 	 */
@@ -237,10 +258,22 @@ public class MainProgTest {
 	 * label starts with choice is taken, every other card is accepted as it is offered.
 	 */
 	private HeadlessMainProg compare(String choice) throws Exception {
+		return compare("old.xmi", "new.xmi", choice);
+	}
+
+	/**
+	 * As above on the given models. With moves, the attributes left unpaired on the attribute
+	 * cards are neither deleted nor added but left to the moved-attribute cards, where one of
+	 * moves is used per card shown, in order: "Back" presses Back, any other is the new attribute
+	 * whose option is taken.
+	 */
+	private HeadlessMainProg compare(String oldModel, String newModel, String choice, String... moves)
+			throws Exception {
+		List<String> moveList = new ArrayList<String>(Arrays.asList(moves));
 		// The comparator keeps the first program it was given; each comparison here is a new program.
 		setStatic(ElementComparator.class, "instance", null);
 		final HeadlessMainProg mp = new HeadlessMainProg();
-		Files files = new Files("old.xmi", "new.xmi");
+		Files files = new Files(oldModel, newModel);
 		set(mp, "bg", files);
 		set(mp, "tstamp", new Date());
 
@@ -275,6 +308,16 @@ public class MainProgTest {
 			mp.titles.add(card.getTitle());
 			if (card instanceof ClassNewDelWindow || card instanceof AssocNewDelWindow)
 				button(card, choice).doClick(0);
+			if (card instanceof AttrInterWindow && moves.length > 0)
+				untick(card);
+			if (card instanceof AttrExternWindow && !moveList.isEmpty()) {
+				String move = moveList.remove(0);
+				if (move.equals("Back")) {
+					button(card, "Back").doClick(0);
+					continue;
+				}
+				option(card, move).doClick(0);
+			}
 			AbstractButton next = button(card, "Next");
 			(next != null && next.isEnabled() ? next : button(card, "Finish")).doClick(0);
 		}
@@ -290,6 +333,30 @@ public class MainProgTest {
 				return (AbstractButton) child;
 			if (child instanceof Container) {
 				AbstractButton b = button((Container) child, text);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	/** Clears every "deleted" and "added" mark on an attribute card. */
+	private static void untick(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JRadioButton && ((JRadioButton) child).isSelected())
+				((JRadioButton) child).doClick(0);
+			else if (child instanceof Container)
+				untick((Container) child);
+		}
+	}
+
+	/** The option in the row whose label ends with name. */
+	private static AbstractButton option(Container c, String name) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel && ((JLabel) child).getText().endsWith(name))
+				return button(c, " moved (and renamed) into ");
+			if (child instanceof Container) {
+				AbstractButton b = option((Container) child, name);
 				if (b != null)
 					return b;
 			}
