@@ -29,6 +29,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -63,6 +65,7 @@ import rs.sol.zaldato.client.common.requests.ExecuteQueryRequest;
 import rs.sol.zaldato.client.common.requests.Request;
 import rs.sol.zaldato.example.ExampleApplicationInit;
 import rs.sol.zaldato.server.builtindomains.builtindatatypes.Text;
+import rs.sol.zaldato.server.config.Config;
 import rs.sol.zaldato.server.guiconfiguration.components.GUIApplicationComponent;
 import rs.sol.zaldato.server.guiconfiguration.components.GUISearchResultComponent;
 import rs.sol.zaldato.server.guiconfiguration.construction.GUIComponent;
@@ -76,7 +79,8 @@ import rs.sol.zaldato.server.uml.queries.QueryUtils;
  * a free localhost port and runs the web application's jobs over HTTP against MariaDB, as the
  * browser does: initialise, open the application, the GWT-RPC service through ZaldaToFilter
  * (client log, search of a result table and its Excel export), upload and download of a
- * workbook, bundle processing and the OQL explorer's one-time download. GWT-RPC needs the
+ * workbook, bundle processing, the OQL explorer's one-time download and, with collaboration on,
+ * an upload's notifications reaching another session's collaborate call. GWT-RPC needs the
  * serialization policy the GWT compiler writes; the test writes an equivalent one (every
  * serializable client type) beside the webapp and encodes the calls in the client's format.
  */
@@ -212,16 +216,7 @@ public class WebApplicationTest {
 			config.xlsBundles.add(bundle);
 			return new Object[] { application(), DescrFactory.instance().createDescr(bundle.file), bundle, config };
 		});
-		String slot = payload(null, null, created[0], created[1]);
-		HttpURLConnection upload = open("_fileUpload?slot=" + URLEncoder.encode(slot, "UTF-8"));
-		upload.setDoOutput(true);
-		upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-		try (OutputStream out = upload.getOutputStream()) {
-			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"webtest.xls\"\r\n"
-					+ "Content-Type: application/vnd.ms-excel\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-			out.write(workbook);
-			out.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.US_ASCII));
-		}
+		HttpURLConnection upload = upload(created[0], created[1], workbook);
 		assertEquals(200, upload.getResponseCode());
 		body(upload);
 
@@ -238,6 +233,37 @@ public class WebApplicationTest {
 		});
 		assertEquals("Zdravo", properties("webtest_sr").get("hello"));
 		assertEquals("Hello", properties("webtest_en").get("hello"));
+	}
+
+	@Test
+	public void withCollaborationAnUploadReachesTheCollaborateCallOfAnotherSession() throws Exception {
+		Field collaboration = Config.class.getDeclaredField("collaboration");
+		collaboration.setAccessible(true);
+		collaboration.set(Config.getInstance(), true);
+		CookieHandler sessionA = CookieHandler.getDefault();
+		try {
+			// session B, opened while collaboration is on, so that the session listener registers it
+			CookieHandler.setDefault(new CookieManager());
+			assertEquals(200, open("app?name=" + ExampleApplicationInit.NAME).getResponseCode());
+			final HttpURLConnection poll = open("ZaldaTo/zaldato");
+			CookieHandler.setDefault(sessionA);
+			poll.setReadTimeout(30000);
+			FutureTask<String> delivered = new FutureTask<String>(() -> rpc(poll, "collaborate", new Class<?>[0]));
+			new Thread(delivered).start();
+
+			Object[] created = inTransaction(() -> {
+				XLSBundle bundle = new XLSBundle();
+				return new Object[] { application(), DescrFactory.instance().createDescr(bundle.file), bundle };
+			});
+			body(upload(created[0], created[1], workbook()));
+			String file = inTransaction(() -> ((XLSBundle) created[2]).getFile().toFile().getName());
+			String answer = delivered.get(30, TimeUnit.SECONDS);
+			assertTrue(answer, answer.startsWith("//OK"));
+			assertTrue(answer, answer.contains(file));
+		} finally {
+			CookieHandler.setDefault(sessionA);
+			collaboration.set(Config.getInstance(), false);
+		}
 	}
 
 	@Test
@@ -308,6 +334,20 @@ public class WebApplicationTest {
 		return p;
 	}
 
+	/** A workbook posted to the file slot (its descriptor given) as the file component sends it. */
+	private static HttpURLConnection upload(Object application, Object slot, byte[] workbook) throws Exception {
+		HttpURLConnection upload = open("_fileUpload?slot=" + URLEncoder.encode(payload(null, null, application, slot), "UTF-8"));
+		upload.setDoOutput(true);
+		upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		try (OutputStream out = upload.getOutputStream()) {
+			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"webtest.xls\"\r\n"
+					+ "Content-Type: application/vnd.ms-excel\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+			out.write(workbook);
+			out.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.US_ASCII));
+		}
+		return upload;
+	}
+
 	private static byte[] workbook() throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet("default");
@@ -350,7 +390,10 @@ public class WebApplicationTest {
 	}
 
 	private static String rpc(String method, Class<?>[] types, Object... args) throws Exception {
-		HttpURLConnection c = open("ZaldaTo/zaldato");
+		return rpc(open("ZaldaTo/zaldato"), method, types, args);
+	}
+
+	private static String rpc(HttpURLConnection c, String method, Class<?>[] types, Object... args) throws Exception {
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "text/x-gwt-rpc; charset=utf-8");
 		c.setRequestProperty("X-GWT-Permutation", POLICY);
