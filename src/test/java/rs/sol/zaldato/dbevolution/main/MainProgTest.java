@@ -273,6 +273,9 @@ public class MainProgTest {
 		// The comparator keeps the first program it was given; each comparison here is a new program.
 		setStatic(ElementComparator.class, "instance", null);
 		final HeadlessMainProg mp = new HeadlessMainProg();
+		// Its empty run() must have ended first: a thread's end notifies waiters on it, which would
+		// wake initFactories' wait() early.
+		mp.join();
 		Files files = new Files(oldModel, newModel);
 		set(mp, "bg", files);
 		set(mp, "tstamp", new Date());
