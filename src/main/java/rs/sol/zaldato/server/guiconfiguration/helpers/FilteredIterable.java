@@ -5,7 +5,7 @@ import java.util.Iterator;
 import rs.sol.zaldato.server.javaimpl.utils.FilterIterator;
 
 /**
- * View of an iterable that yields only the elements the subclass's filter accepts.
+ * View of an iterable that skips the elements the subclass's filter returns true for.
  */
 public abstract class FilteredIterable<T> implements Iterable<T> {
 
@@ -19,7 +19,7 @@ public abstract class FilteredIterable<T> implements Iterable<T> {
 		return new FilterIterator<T>(iterable.iterator()) {
 			@Override
 			protected boolean accept(T element) {
-				return filter(element);
+				return !filter(element);
 			}
 		};
 	}

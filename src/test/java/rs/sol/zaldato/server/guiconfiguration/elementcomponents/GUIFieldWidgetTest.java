@@ -3,6 +3,8 @@ package rs.sol.zaldato.server.guiconfiguration.elementcomponents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -94,5 +96,13 @@ public class GUIFieldWidgetTest {
 				rs.sol.zaldato.server.builtindomains.builtindatatypes.Boolean.CLASSIFIER));
 		assertTrue(info.widget instanceof ComboWidgetInfo);
 		assertTrue(info.input instanceof CollectionInputInfo);
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	public void panelChildWithoutLayoutIsTheOneFailure() {
+		GUIPanelComponent child = new GUIPanelComponent();
+		child.parent.set(panel);
+		assertEquals(Collections.singleton(child), panel.validateParts().keySet());
 	}
 }
