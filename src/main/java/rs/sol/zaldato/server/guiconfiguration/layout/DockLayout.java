@@ -118,7 +118,7 @@ public class DockLayout extends Layout {
 
             // A component with no layout data counts as the center, as does one whose direction is
             // CENTER. Any component after it in iteration order gets an exception.
-            if(ld == null || ld.direction == DockLayoutDirection.CENTER) {
+            if(ld == null || ld.direction.val() == DockLayoutDirection.CENTER) {
                 center = true ;
             }
         }
