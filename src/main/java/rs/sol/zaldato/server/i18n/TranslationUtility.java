@@ -69,10 +69,9 @@ public class TranslationUtility {
 
 			ResourceBundle bundle;
 
-			// The separator is searched from the key start onward, so a "|" after the closing
-			// bracket is also taken as the bundle separator.
+			// Only a "|" before the closing bracket separates the bundle name.
 			j = s.indexOf(BUNDLE_KEY_SEPARATOR, i);
-			if (j != -1) {
+			if (j != -1 && j < s.indexOf(KEY_END, i)) {
 				bundle = ServerBundleFactory.getBundle(s.substring(i, j));
 				j += BUNDLE_KEY_SEPARATOR.length();
 			} else {

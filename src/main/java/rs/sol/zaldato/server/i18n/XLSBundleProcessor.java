@@ -97,8 +97,7 @@ public class XLSBundleProcessor {
 	
 	/**
 	 * A reference such as "a+b" sets the key to the concatenated values of a and b in every locale
-	 * that lacks the key. A missing part is appended as the text "null", and the value is never
-	 * null, so the null check never skips anything.
+	 * that lacks the key. A key with a missing part stays unset.
 	 */
 	private void processReferences(BundleInfo i)
 	{
@@ -113,7 +112,7 @@ public class XLSBundleProcessor {
 				
 				String value = "";
 				for (String ref: references)
-					value += p.getProperty(ref);
+					value = value == null || p.getProperty(ref) == null ? null : value + p.getProperty(ref);
 				
 				if (value != null)
 					p.setProperty(key, value);
