@@ -143,12 +143,12 @@ public class ApplicationInfoManager {
 	}
 	
 	/**
-	 * Marks every cached application info as dirty; the argument is ignored.
+	 * Marks every cached application info as dirty or clean.
 	 */
 	public void setDirty(boolean isDirty)
 	{
 		for(String s : dirtyFlags.keySet())
-			dirtyFlags.put(s, true);
+			dirtyFlags.put(s, isDirty);
 	}
 
 }

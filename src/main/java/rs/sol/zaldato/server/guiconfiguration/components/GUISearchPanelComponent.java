@@ -12,6 +12,7 @@ import rs.sol.zaldato.server.guiconfiguration.layout.Layout;
 import rs.sol.zaldato.server.guiconfiguration.layout.LayoutData;
 import rs.sol.zaldato.server.guiconfiguration.layout.TableLayout;
 import rs.sol.zaldato.server.guiconfiguration.layout.VerticalLayout;
+import rs.sol.zaldato.server.guiconfiguration.layout.XYLayout;
 import rs.sol.zaldato.server.javaimpl.runtime.ZaldaToAssociationEndInstance;
 import rs.sol.zaldato.server.javaimpl.runtime.ZaldaToCreateInstanceRequest;
 import rs.sol.zaldato.server.uml.concepts.reflection.IClass;
@@ -134,17 +135,15 @@ public class GUISearchPanelComponent extends GUIPanelComponent {
     }
 
     /**
-     * This static factory method creates a new {@link GUISearchPanelComponent}, sets the specified parent, using <i>a non-positioned
-     * flow layout</i> and adds the component to the parent associations list, thereby establishing the bond.
+     * This static factory method creates a new {@link GUISearchPanelComponent}, sets the specified parent, using <i>an absolute
+     * (XY) layout</i> and adds the component to the parent associations list, thereby establishing the bond.
      * It is the preferred way to create a new <code>GUISearchPanelComponent</code> in client configuration code.
      * This method is a static factory method and <em>should be used</em> for creating instances in client
      * configuration code.
      * @param parent the parent this container should be added to
      */
     public static GUISearchPanelComponent createAbsolute(GUIContainerComponent parent) {
-        // This uses the same flow layout as createFlow, so the two factories produce identical
-        // panels.
-        return create(parent, new FlowLayout());
+        return create(parent, new XYLayout());
     }
 
     /**

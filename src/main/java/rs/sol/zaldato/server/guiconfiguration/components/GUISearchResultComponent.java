@@ -356,8 +356,7 @@ public class GUISearchResultComponent extends GUIComponent {
 			// The raw Map cast hands the List<IElement> values to the builder's multivalued
 			// parameter setter.
 			qb.setMultivaluedParameters((Map) parameters);
-			// A null sortBy stays null here, because resolveNullSortBy in this class always
-			// returns null. No default column is chosen.
+			// A null sortBy is resolved by the component's resolveNullSortBy.
 			sortBy = resolveSortBy(component, qb, sortBy);
 			qb.setOrderBy(sortBy, descending);
 			return qb;
@@ -431,11 +430,8 @@ public class GUISearchResultComponent extends GUIComponent {
 			return component.resolveSortBy(qb, sortBy);
 		}
 
-		/**
-		 * This is private, so subclasses cannot supply a default sort column on this path.
-		 */
 		private String resolveNullSortBy(GUISearchResultComponent component, QueryBuilder qb) {
-			return null;
+			return component.resolveNullSortBy(qb);
 		}
 
 		protected void fillColumnNames(GUISearchResultComponent component, QueryBuilder qb, QueryExecutionResult result) {

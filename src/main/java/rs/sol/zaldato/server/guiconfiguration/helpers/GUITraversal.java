@@ -23,6 +23,7 @@ import rs.sol.zaldato.server.guiconfiguration.components.GUILabelComponent;
 import rs.sol.zaldato.server.guiconfiguration.components.GUIMenuComponent;
 import rs.sol.zaldato.server.guiconfiguration.components.GUIMenuItemComponent;
 import rs.sol.zaldato.server.guiconfiguration.components.GUIPanelComponent;
+import rs.sol.zaldato.server.guiconfiguration.components.GUISearchPanelComponent;
 import rs.sol.zaldato.server.guiconfiguration.construction.GUIComponent;
 import rs.sol.zaldato.server.guiconfiguration.construction.GUIComponentBinding;
 import rs.sol.zaldato.server.guiconfiguration.elementcomponents.GUIElementComponent;
@@ -689,9 +690,10 @@ public class GUITraversal {
                         }
                     }
 
-                    // Runs once per visited component. Each input element adds the whole component
-                    // count of this application.
-                    new DynamicInputBindingCounter(dynamicBindings, components.size()).visitComponent(component);
+                    // A search panel adds, for each input in its subtree, one binding per dynamic
+                    // destination.
+                    if (component instanceof GUISearchPanelComponent)
+                        breadthFirst(component, new DynamicInputBindingCounter(dynamicBindings, (int) ((GUISearchPanelComponent) component).dynamicBindingDest.size()));
                 }
             });
 

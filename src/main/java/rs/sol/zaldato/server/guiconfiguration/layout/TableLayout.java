@@ -83,8 +83,7 @@ public class TableLayout extends CellLayout {
 	@Deprecated
 	public TableLayout(int rows, int columns) {
 		this(new ZaldaToCreateInstanceRequest(FQ_TYPE_NAME));
-		// Creates a fixed grid: constructor(rows, columns) sets isFixed to true. The static
-		// create(rows, columns) does not, so isFixed stays false there.
+		// Creates a fixed grid: constructor(rows, columns) sets isFixed to true.
 		constructor(rows, columns);
 		completeRequest();
 	}
@@ -243,6 +242,7 @@ public class TableLayout extends CellLayout {
 
 	public static TableLayout create(int rows, int columns) {
 		TableLayout result = new TableLayout();
+		result.setFixed(true);
 		result.setRowsNumber(rows);
 		result.setColumnsNumber(columns);
 		return result;

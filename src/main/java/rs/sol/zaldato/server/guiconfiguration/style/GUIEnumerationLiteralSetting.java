@@ -9,7 +9,6 @@ import rs.sol.zaldato.server.uml.concepts.reflection.IEnumeration;
 import rs.sol.zaldato.server.uml.concepts.reflection.IEnumerationLiteral;
 import rs.sol.zaldato.server.uml.concepts.reflection.INamedElement;
 import rs.sol.zaldato.server.uml.concepts.runtime.IAssociationEndInstance;
-import rs.sol.zaldato.server.uml.concepts.runtime.IEnumerationInstance;
 
 /**
  * Item setting matching {@link IEnumerationLiteral} elements: a specific literal,
@@ -142,7 +141,7 @@ public class GUIEnumerationLiteralSetting extends GUIItemSetting {
     // region Init
 
     public static GUIEnumerationLiteralSetting create(GUIContext context, IElement specificElement) {
-        if (specificElement != null && !(specificElement instanceof IEnumerationInstance || specificElement instanceof IEnumeration)) {
+        if (specificElement != null && !(specificElement instanceof IEnumerationLiteral || specificElement instanceof IEnumeration)) {
             throw new IllegalArgumentException();
         }
 

@@ -247,9 +247,6 @@ public class GUITextFeature extends GUISettingFeature {
         GUITextFeature result = new GUITextFeature();
 
         result.name.set(new Text(name));
-        // Both flags are set here. Because getValue checks isFixed first, such a feature yields
-        // its textValue, which this method leaves unset.
-        result.isFixed.set(Boolean.TRUE);
         result.getFromType.set(Boolean.TRUE);
         result.ownerSetting.set(setting);
 
