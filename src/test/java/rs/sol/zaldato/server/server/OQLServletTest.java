@@ -102,6 +102,12 @@ public class OQLServletTest {
 	}
 
 	@Test
+	public void toManyProjectionIsRefusedWithItsReason() throws Exception {
+		String page = page("q", "SELECT c.locales FROM I18NConfiguration c");
+		assertTrue(page, page.contains("Multiplicity at column 0 of SELECT clause is greater than 1"));
+	}
+
+	@Test
 	public void helpDescribeAndShowClasses() throws Exception {
 		assertTrue(page("q", "help").contains("SELECT [DISTINCT] expression"));
 		String page = page("q", "desc XLSBundle");

@@ -41,18 +41,18 @@ abstract public class MultiplicityViolationException extends
 		super();
 	}
 
-	/**
-	 * Message and cause are not passed on, so every constructor here yields an exception without
-	 * message or cause.
-	 */
 	public MultiplicityViolationException(String message, Throwable cause) {
-		super();
+		super(message);
+		initCause(cause);
 	}
 
 	public MultiplicityViolationException(String message) {
-		super();
+		super(message);
 	}
 
+	/**
+	 * The cause is not passed on, so this constructor yields an exception without a cause.
+	 */
 	public MultiplicityViolationException(Throwable cause) {
 		super();
 	}

@@ -7,8 +7,8 @@ public class UpperBoundViolationException extends
 		MultiplicityViolationException {
 
 	/**
-	 * Thrown when a multiplicity upper bound is exceeded; the inherited constructors drop any
-	 * message or cause.
+	 * Thrown when a multiplicity upper bound is exceeded; the inherited cause-only constructor
+	 * drops the cause.
 	 */
 	private static final long serialVersionUID = 4128741897236683374L;
 
