@@ -3,6 +3,7 @@ package rs.sol.zaldato.server.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,9 @@ import rs.sol.zaldato.server.builtindomains.common.ColorDescriptor;
 import rs.sol.zaldato.server.builtindomains.common.ObjectDescriptor;
 import rs.sol.zaldato.server.i18n.XLSBundle;
 import rs.sol.zaldato.server.javaimpl.factory.ZaldaToFactory;
+import rs.sol.zaldato.server.javaimpl.reflection.ZaldaToProperty;
 import rs.sol.zaldato.server.uml.actions.Action;
+import rs.sol.zaldato.server.uml.actions.IllegalActionParamException;
 import rs.sol.zaldato.server.uml.concepts.runtime.IObjectID;
 import rs.sol.zaldato.server.uml.queries.AttributeTerm;
 import rs.sol.zaldato.server.uml.queries.IQueryResult;
@@ -99,6 +102,29 @@ public class PersistenceTest {
 		assertFalse(Action.exists(id(bundleId)));
 		assertTrue(Action.exists(id(descriptorId)));
 		Action.commit();
+	}
+
+	/** A value is inserted first into a slot whose lower bound is 1; a null value is refused with its reason. */
+	@Test
+	public void insertFirstIntoSlotWithLowerBoundOne() throws Exception {
+		ZaldaToProperty object = (ZaldaToProperty) ObjectDescriptor.PROPERTIES.object;
+		object.setLowerBound(1);
+		Action.openTransaction();
+		try {
+			XLSBundle bundle = new XLSBundle();
+			ObjectDescriptor descriptor = new ObjectDescriptor();
+			Action.addFirstValueToSlot(descriptor.object, bundle);
+			assertEquals(bundle, Action.readValueFromSlot(descriptor.object));
+			try {
+				Action.addFirstValueToSlot(descriptor.object, null);
+				fail();
+			} catch (IllegalActionParamException e) {
+				assertEquals("null parameter!", e.getMessage());
+			}
+		} finally {
+			Action.rollback();
+			object.setLowerBound(0);
+		}
 	}
 
 	/** A Color is kept in an int column and read back through the shared cache as the same colour. */

@@ -518,9 +518,8 @@ public class Action {
             if (slt.isAttributeValue()) {
                 IAttributeValue attrValue = (IAttributeValue) slt;
                 // -1 means append at the end and is exempt from bounds checking; any other
-                // position must lie within the property's multiplicity bounds, for example 0..3
-                // accepts 0 to 3 and rejects 4. Negative positions other than -1 are rejected here
-                // only when the lower bound is 0 or more.
+                // position must be 0 or more and within a limited upper bound, for example 0..3
+                // accepts 0 to 3 and rejects 4.
                 if (at != -1) hCheckMultiplicity(slt.getProperty(), at);
                 hCheckConformance(attrValue, val, val.isDataTypeInstance());
                 IClassifierInstance ci = attrValue.getOwnerInstance();
@@ -550,8 +549,6 @@ public class Action {
     }
 
     public static void addFirstValueToSlot(ISlot slt, IClassifierInstance val) throws ActionExecutionFailedException {
-        // Position 0 is validated against the lower bound, so for a property with lower bound 1
-        // inserting first throws LowerBoundViolationException.
         Action.addValueToSlotAt(slt, val, 0);
     }
 
@@ -916,11 +913,10 @@ public class Action {
     }
 
     protected static void hCheckMultiplicity(IMultiplicityElement me, long pos) throws MultiplicityViolationException {
-        // A position below the lower bound always fails; the upper bound applies only to limited
-        // multiplicities, so an unlimited property accepts any position at or above the lower
-        // bound.
+        // A negative position always fails; the upper bound applies only to limited
+        // multiplicities, so an unlimited property accepts any position from 0.
         int min = me.getLowerBound();
-        if (pos < min)
+        if (pos < 0)
             throw new LowerBoundViolationException(min, pos);
 
         if (me.isLimited() && pos > me.getUpperBound())
