@@ -62,13 +62,12 @@ public class Action {
      *                                        or if the creation fails
      */
     public static IClassifierInstance createInstance(IClassifier cls) throws ActionExecutionFailedException {
-        // Data types pass this check but are then cast to IClass, so creating a data type instance
-        // ends in a ClassCastException that is wrapped as a general failure.
         if (cls == null || !cls.isClass() && !cls.isDataType())
             throw new IllegalActionParamException("Invalid or null parameter!");
 
         try {
-            IClassifierInstance ci = ZaldaToFactory.instance().createNewClassInstance((IClass) cls);
+            IClassifierInstance ci = cls.isClass() ? ZaldaToFactory.instance().createNewClassInstance((IClass) cls)
+                    : hGetCoreActions().createDataTypeInstance((IDataType) cls);
             return ci;
         } catch (Exception e) {
             throw new GeneralActionExecutionException(diagnosticContext("cls", cls), e);
