@@ -34,6 +34,7 @@ import rs.sol.zaldato.server.javaimpl.db.model.Database;
 import rs.sol.zaldato.server.javaimpl.objectid.ClassicObjectIDMapping;
 import rs.sol.zaldato.server.javaimpl.reflection.ZaldaToClass;
 import rs.sol.zaldato.server.javaimpl.sql.SQLDialectFactory;
+import rs.sol.zaldato.server.uml.commonimplementation.reflection._Property;
 import rs.sol.zaldato.server.uml.concepts.reflection.IAssociation;
 import rs.sol.zaldato.server.uml.concepts.reflection.IClass;
 import rs.sol.zaldato.server.uml.concepts.reflection.IClassifier;
@@ -191,6 +192,13 @@ public class FrameworkModelTest {
 						rep.getProperty(pin.getKey()).getStereotypeAsText());
 			}
 		}
+	}
+
+	/** A many-valued (0..*) slot does not conform to a single-valued (0..1) one. */
+	@Test
+	public void manyValuedDoesNotConformToSingleValued() throws Exception {
+		_Property locales = (_Property) rep.getProperty("rs::sol::ZaldaTo::server::I18N::I18NConfiguration::locales");
+		assertFalse(locales.conformsTo(rep.getProperty("rs::sol::ZaldaTo::server::BuiltInDomains::Common::ObjectDescriptor::object")));
 	}
 
 	@Test

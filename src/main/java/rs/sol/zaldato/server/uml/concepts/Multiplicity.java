@@ -111,7 +111,7 @@ public class Multiplicity implements IMultiplicityElement {
 	@Override
 	public boolean includesMultiplicity(IMultiplicityElement me) throws RequestFailedException {
 		// Checks only that the bounds of the argument fit inside this multiplicity's bounds.
-		if(me.getLowerBound() < getLowerBound() || (!isUnlimited() && me.getUpperBound() > getUpperBound())) {
+		if(me.getLowerBound() < getLowerBound() || (!isUnlimited() && (me.isUnlimited() || me.getUpperBound() > getUpperBound()))) {
 			return false;
 		}
 		return true;

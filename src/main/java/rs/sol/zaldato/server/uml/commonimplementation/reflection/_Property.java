@@ -309,7 +309,7 @@ public abstract class _Property extends _NamedElement implements IProperty {
 	@Override
 	public boolean includesMultiplicity(IMultiplicityElement me) throws RequestFailedException {
 		if (me.getLowerBound() >= getLowerBound())
-			if (isUnlimited() || me.getUpperBound() <= getUpperBound())
+			if (isUnlimited() || me.isLimited() && me.getUpperBound() <= getUpperBound())
 				return true;
 		return false;
 	}
