@@ -80,11 +80,11 @@ public abstract class _AssociationClass extends _Class implements IAssociationCl
 			}
 		}
 
-		// instance2's end is searched the same way, without excluding aei1, so on a self-link both
-		// searches can return the same slot.
+		// instance2's end is searched the same way, excluding aei1, so on a self-link the second
+		// search takes the other end.
 		for (IAssociationEndInstance aei : instance2.getAssociationEndInstances()) {
 			for (IProperty property : getAllAssociationEnds()) {
-				if (aei.getProperty().getAssociation() == property.getAssociation()) {
+				if (aei != aei1 && aei.getProperty().getAssociation() == property.getAssociation()) {
 					aei2 = aei;
 					break;
 				}
@@ -119,7 +119,7 @@ public abstract class _AssociationClass extends _Class implements IAssociationCl
 
 		for (IAssociationEndInstance aei : instance2.getAssociationEndInstances()) {
 			for (IProperty property : getAllAssociationEnds()) {
-				if (aei.getProperty().getAssociation() == property.getAssociation()) {
+				if (aei != aei1 && aei.getProperty().getAssociation() == property.getAssociation()) {
 					aei2 = aei;
 					break;
 				}
