@@ -56,13 +56,9 @@ public class ColorDescriptor extends PrimitiveTypeInstanceDescriptor {
 	public void constructor() {
 	}
 
-	/**
-	 * The argb argument is never read. The stored Color comes from the no-argument constructor, so
-	 * every argb input gives the same color.
-	 */
 	public static ColorDescriptor create(int argb) {
 		ColorDescriptor newInstance = new ColorDescriptor();
-		newInstance.value.set(new Color());
+		newInstance.value.set(new Color(argb));
 
 		return newInstance;
 	}
