@@ -166,11 +166,11 @@ public class CmdRemoveValueFromSlot extends CmdOnSlot {
 		
 		if (!super.checkInputPinsCoverage()) return false;
 		
-		// A positional removal counts as enough input only on an ordered slot. An index must be
-		// above zero to count, so 0 and the default -1 both fall through to the source check.
+		// A positional removal counts as enough input only on an ordered slot. An index counts
+		// from 0; the default -1 falls through to the source check.
 		if (getTargetSlot().isOrdered() && (Boolean.booleanValue(removeFirst) ||
 			Boolean.booleanValue(removeLast) ||
-			Integer.intValue(removeAt) > 0)) {
+			Integer.intValue(removeAt) >= 0)) {
 			return true;
 		}
 		
@@ -194,9 +194,7 @@ public class CmdRemoveValueFromSlot extends CmdOnSlot {
 				slot.removeFirst();
 			} else if (Boolean.booleanValue(removeLast)) {
 				slot.removeLast();
-			}  else if (Integer.intValue(removeAt) > 0) {
-				// The same above-zero test as checkInputPinsCoverage, so index 0 never takes this
-				// branch.
+			}  else if (Integer.intValue(removeAt) >= 0) {
 				slot.removeAt(Integer.intValue(removeAt));
 			}
 		}
