@@ -430,9 +430,7 @@ public class DateTime extends InstanceOfPrimitiveType {
 
         @Override
         public String toSQLString(DateTime value) {
-            // Uses toString, which formats in the default zone, while writeValue uses the
-            // reference calendar. The two forms can differ.
-            return EscapeUtils.quoteSQL(value.toString());
+            return EscapeUtils.quoteSQL(value.toString(getReferenceCalendar().getTimeZone()));
         }
 
         @Override
