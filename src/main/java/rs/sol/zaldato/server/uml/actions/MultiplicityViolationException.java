@@ -50,10 +50,8 @@ abstract public class MultiplicityViolationException extends
 		super(message);
 	}
 
-	/**
-	 * The cause is not passed on, so this constructor yields an exception without a cause.
-	 */
 	public MultiplicityViolationException(Throwable cause) {
 		super();
+		initCause(cause);
 	}
 }

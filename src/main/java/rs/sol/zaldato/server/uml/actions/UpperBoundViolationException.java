@@ -7,8 +7,7 @@ public class UpperBoundViolationException extends
 		MultiplicityViolationException {
 
 	/**
-	 * Thrown when a multiplicity upper bound is exceeded; the inherited cause-only constructor
-	 * drops the cause.
+	 * Thrown when a multiplicity upper bound is exceeded.
 	 */
 	private static final long serialVersionUID = 4128741897236683374L;
 
