@@ -50,11 +50,10 @@ public class AssocModifWindow extends MyJPanel {
 		totalNum = j;
 		number = num;
 
-		// Rows on this page: the full page size, unless base plus half a page already passes the
-		// list end, in which case only the remainder is shown. Example: with 10 per page, base 20
-		// and 23 items, 20 + 5 > 23 gives 3 rows. With 27 items, 25 > 27 is false, so 10 rows are
-		// asked for and the list lookups below would run past the end.
-		numToShow = (base + GuiUtil.getItemsPerPage() / 2 > tc.getOldModifiedAssocList().size() ? tc
+		// Rows on this page: the full page size, unless base plus a page passes the list end, in
+		// which case only the remainder is shown. Example: with 10 per page, base 20 and 23 items,
+		// 20 + 10 > 23 gives 3 rows.
+		numToShow = (base + GuiUtil.getItemsPerPage() > tc.getOldModifiedAssocList().size() ? tc
 				.getOldModifiedAssocList().size()
 				- base
 				: GuiUtil.getItemsPerPage());
