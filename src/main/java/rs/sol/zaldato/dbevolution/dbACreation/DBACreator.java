@@ -219,7 +219,7 @@ public class DBACreator extends Thread implements ITransVisitor {
                         areInsertsClmns.add(false);
 
                         inserts.add(mp.getNewMapper().getNameMapping()
-                                .getIdColumnName(((ClassTable) ntbl).getModelElement()));
+                                .getIdColumnName(newHostTable.getModelElement()));
                         areInsertsClmns.add(true);
 
                         inserts.add("'0'");
