@@ -72,7 +72,7 @@ public class AssocSuggester implements IAssociationSuggester {
 		if((old0!=old1)&&((classPairs.areMatched(old1, new0))||(classPairs.areMatched(old0, new1)))){
 			isFlipped = true;
 			new1 = new0;
-			new0 = (IClass)olda.getRelatedElements().get(1);
+			new0 = (IClass)newa.getRelatedElements().get(1);
 		}
 		if(classPairs.areMatched(old0, new0))
 			tmp += 1.5;
@@ -125,8 +125,7 @@ public class AssocSuggester implements IAssociationSuggester {
 			// are compared at index 1-i, which assumes two member ends.
 			isFlipped = true;
 			new1 = new0;
-			// Takes the old association's second end, so new0 no longer refers to newa's classes.
-			new0 = (IClass)olda.getRelatedElements().get(1);
+			new0 = (IClass)newa.getRelatedElements().get(1);
 		}
 		if(classPairs.areMatched(old0, new0))
 			dr += Rend;
