@@ -74,9 +74,9 @@ public class AssocTran extends RelTran {
             return false;
         }
         // For an association from a class to itself, the classes cannot tell the ends apart, so
-        // this returns whether the two old ends share a name.
+        // this returns whether old end 0 has the name of new end 1.
         if (olde().getRelatedElements().get(0) == olde().getRelatedElements().get(1)) {
-            return olde().getMemberEnds().get(0).getUQName().equals(olde().getMemberEnds().get(1).getUQName());
+            return olde().getMemberEnds().get(0).getUQName().equals(newe().getMemberEnds().get(1).getUQName());
         }
         // dakle, vodi od razlicite klase ka razlicitoj
         if (!owner.getMp().getCPairs().areMatched((IClass) olde().getRelatedElements().get(0), (IClass) newe().getRelatedElements().get(1))) {
