@@ -248,10 +248,8 @@ public class AssocTC extends PartTC {
 								.getCPairs()
 								.areMatched((IClass) olda.getRelatedElements().get(1),
 										(IClass) (newa.getRelatedElements().get(0)))) {
-					// `break` leaves the whole loop, so later modified associations are not
-					// processed.
 					if (olda.getMemberEnds().size() != newa.getMemberEnds().size())
-						break;
+						continue;
 					innerOK = true;
 					for (int index = 0; index < olda.getMemberEnds().size(); index++) {
 						if (!olda.getMemberEnds().get(index).getUQName().equals(newa.getMemberEnds().get(1 - index).getUQName()))
