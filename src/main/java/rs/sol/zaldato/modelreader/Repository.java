@@ -456,16 +456,15 @@ public class Repository {
 			el.accept(v);
 		}
 		
-		// The caches are rebuilt only from fqMap, so unnamed associations and properties of
-		// unnamed associations drop out of the cached lists after a reduction even when they are
-		// kept in the set.
 		rebuildCachesAndUQMap();
 	}
 
 	private void rebuildCachesAndUQMap() {
 		clearCachesAndUQMap();
-		for (INamedElement e : fqMap.values()) {
+		for (INamedElement e : set) {
 			e.accept(addToCache);
+		}
+		for (INamedElement e : fqMap.values()) {
 			addToUQMap(e);
 		}
 	}
