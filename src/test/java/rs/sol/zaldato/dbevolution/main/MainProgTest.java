@@ -41,6 +41,7 @@ import rs.sol.zaldato.dbevolution.gui.MyJPanel;
 import rs.sol.zaldato.dbevolution.transCreation.TransCreator;
 import rs.sol.zaldato.dbevolution.util.ElementComparator;
 import rs.sol.zaldato.server.config.Config;
+import rs.sol.zaldato.server.javaimpl.db.interfaces.O2RMappingFactory;
 import rs.sol.zaldato.server.javaimpl.db.model.Column;
 import rs.sol.zaldato.server.javaimpl.db.model.Table;
 import rs.sol.zaldato.server.uml.concepts.reflection.IAssociation;
@@ -58,6 +59,9 @@ import rs.sol.zaldato.server.uml.concepts.reflection.IProperty;
  * the old model's schema.
  */
 public class MainProgTest {
+
+	/** The configuration the begin window names. */
+	static String config = "zaldato-config.xml";
 
 	/** The cards TransCreator hands to the main window, in order. */
 	static final List<MyJPanel> cards = new ArrayList<MyJPanel>();
@@ -128,7 +132,7 @@ public class MainProgTest {
 		}
 
 		public String getConfFName() {
-			return "zaldato-config.xml";
+			return config;
 		}
 	}
 
@@ -215,6 +219,66 @@ public class MainProgTest {
 				"Moved attributes, 1 of 2 pages", "Moved attributes, 2 of 2 pages"), titles);
 		assertEquals(straight, mp.script);
 		assertFalse(mp.script, mp.script.contains("`note_" + mp.getTimeStamp() + "`"));
+	}
+
+	/**
+	 * In assoc-old.xmi / assoc-new.xmi three associations keep their names and change an end's
+	 * multiplicity: places (Customer 1 - * Order) becomes many-to-many, follows (User * - * User)
+	 * has its ends written the other way round, and likes (User * - * Order) needs a fan. With two
+	 * rows a page they fill two pages of modified associations, the last one holding one.
+	 */
+	@Test
+	public void modifiedAssociationsOverTwoPages() throws Exception {
+		HeadlessMainProg mp;
+		setStatic(GuiUtil.class, "numPerPage", 2);
+		try {
+			mp = compare("assoc-old.xmi", "assoc-new.xmi", " deleted");
+		} finally {
+			setStatic(GuiUtil.class, "numPerPage", 17);
+		}
+		assertEquals(Arrays.asList("Modified associations, 1 of 2 pages", "Modified associations, 2 of 2 pages"),
+				mp.titles.subList(0, 2));
+		assertMigratesOldSchema(mp);
+	}
+
+	/**
+	 * With a configuration that keeps a to-one association in a column of a class table, places
+	 * is the column customer of Order, which is not the association's related element 0. Becoming
+	 * many-to-many, it gets a table of its own, and its links are copied there from the column,
+	 * which is set aside.
+	 */
+	@Test
+	public void toOneAssociationBecomingToManyCopiesItsLinks() throws Exception {
+		HeadlessMainProg mp;
+		config = resource("columns-config.xml");
+		try {
+			mp = compare("assoc-old.xmi", "assoc-new.xmi", " deleted");
+		} finally {
+			// The other tests, and the test classes run after this one, use the shipped settings.
+			config = "zaldato-config.xml";
+			Config.getInstance().load(config);
+			O2RMappingFactory.init(Config.getInstance().getCurrentDatabaseType(),
+					Config.getInstance().getO2RMappingConfiguration());
+		}
+		IAssociation places = (IAssociation) mp.getNewRep().getModelElement("club::places");
+		IClass order = mp.getNewRep().findClassByName("club::Order");
+		String orderTable = mp.getNewMapper().getClassTableName(order);
+		String customer = "`ae_customer_" + mp.getTimeStamp() + "`";
+		assertTrue(mp.script, mp.script.contains("ALTER TABLE   `" + orderTable + "`\nCHANGE `ae_customer` " + customer));
+		assertTrue(mp.script, mp.script.contains("INSERT INTO `" + mp.getNewMapper().getAssocTable(places).getName()
+				+ "` (`ae_customer`, `ae_customer_idx`, `ae_orders`, `ae_orders_idx`)\nSELECT " + customer
+				+ ", '-1', `id`, '0'\nFROM `" + orderTable + "`;"));
+	}
+
+	/**
+	 * follows relates User to User, so only the end names tell that its ends were swapped: its
+	 * columns keep their names.
+	 */
+	@Test
+	public void selfAssociationWithSwappedEndsKeepsItsColumns() throws Exception {
+		HeadlessMainProg mp = compare("assoc-old.xmi", "assoc-new.xmi", " deleted");
+		assertFalse(mp.script, mp.script.contains("followe"));
+		assertMigratesOldSchema(mp);
 	}
 
 	/**
