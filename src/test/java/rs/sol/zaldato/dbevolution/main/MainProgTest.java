@@ -222,10 +222,11 @@ public class MainProgTest {
 	}
 
 	/**
-	 * In assoc-old.xmi / assoc-new.xmi three associations keep their names and change an end's
-	 * multiplicity: places (Customer 1 - * Order) becomes many-to-many, follows (User * - * User)
-	 * has its ends written the other way round, and likes (User * - * Order) needs a fan. With two
-	 * rows a page they fill two pages of modified associations, the last one holding one.
+	 * In assoc-old.xmi / assoc-new.xmi Coupon gives way to Voucher, and three associations keep
+	 * their names and change an end's multiplicity: places (Customer 1 - * Order) becomes
+	 * many-to-many, follows (User * - * User) has its ends written the other way round, and likes
+	 * (User * - * Order) needs a fan. With two rows a page they fill two pages of modified
+	 * associations, the last one holding one.
 	 */
 	@Test
 	public void modifiedAssociationsOverTwoPages() throws Exception {
@@ -236,8 +237,8 @@ public class MainProgTest {
 		} finally {
 			setStatic(GuiUtil.class, "numPerPage", 17);
 		}
-		assertEquals(Arrays.asList("Modified associations, 1 of 2 pages", "Modified associations, 2 of 2 pages"),
-				mp.titles.subList(0, 2));
+		assertEquals(Arrays.asList("New/deleted classes, 1 of 1 classes", "Modified associations, 1 of 2 pages",
+				"Modified associations, 2 of 2 pages"), mp.titles);
 		assertMigratesOldSchema(mp);
 	}
 
