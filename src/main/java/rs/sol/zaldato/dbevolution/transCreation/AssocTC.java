@@ -119,7 +119,10 @@ public class AssocTC extends PartTC {
 		// 2.
 		tmp1Modw = new AssocModifWindow(this, 0, GuiUtil.getItemsPerPage(), (cntMod - 1)/GuiUtil.getItemsPerPage() + 1);
 
-		tc.getMw().addPanel(tmp1Modw);
+		if (tc.getMw() == null)
+			tc.setMw(new MainWindow(tmp1Modw));
+		else
+			tc.getMw().addPanel(tmp1Modw);
 	}
 
 	public void setAnswers(boolean answers, int index) {
