@@ -16,6 +16,7 @@ import rs.sol.zaldato.client.ZaldaToApplication;
 import rs.sol.zaldato.client.Severity;
 import rs.sol.zaldato.client.Utilities;
 import rs.sol.zaldato.client.common.datatypes.ClientCurrency;
+import rs.sol.zaldato.client.common.datatypes.ClientDate;
 import rs.sol.zaldato.client.common.descr.DataTypeInstanceDescr;
 import rs.sol.zaldato.client.common.descr.Descr;
 import rs.sol.zaldato.client.common.info.ApplicationInfo;
@@ -427,9 +428,8 @@ public class GWTWidgetFactory extends WidgetFactory {
                 inputWidget = new GWTDateInput();
                 ((GWTDateInput)inputWidget).enable(inputInfo.enabled);
             }
-            // The initial date is read but never passed to either date widget, so date inputs
-            // always start empty. Time and date-time inputs do apply their initial value.
-            Date initialDateValue = initialValue != null ? ((DataTypeInstanceDescr<Date>)initialValue).value : null;
+            ClientDate initialDateValue = initialValue != null ? ((DataTypeInstanceDescr<ClientDate>)initialValue).value : null;
+            if(initialDateValue != null) inputWidget.update(initialDateValue);
             break;
             
         // Time.
@@ -455,10 +455,10 @@ public class GWTWidgetFactory extends WidgetFactory {
             
         // Picture/color.
         case COLOR:
-        // COLOR and PICTURE both get a colour input. No initial value is applied, and unlike the
-        // other cases enable is never called, so inputInfo.enabled has no effect here.
+        // COLOR and PICTURE both get a colour input. No initial value is applied.
         case PICTURE:
             inputWidget = new GWTColorInput();
+            inputWidget.enable(inputInfo.enabled);
             break;
         
         // Default.
@@ -728,10 +728,7 @@ public class GWTWidgetFactory extends WidgetFactory {
         // Set style/visibility and tooltip.
         ((UIObject)attributeWidget).addStyleName("sol-AttributeEditorWidget");
         setNameOfStyleAndVisibility((UIObject)attributeWidget, ((ComponentInfo) info).styleName, ((ComponentInfo) info).visible);
-        // Passes readOnly straight to enable, so the widget's enabled state follows the readOnly
-        // flag and not its inverse. Editable attributes get enable(false) and read-only ones get
-        // enable(true). This runs after the style and visibility are set.
-        attributeWidget.enable(kindInfo.readOnly);
+        attributeWidget.enable(!kindInfo.readOnly);
         ((UIObject)attributeWidget).setTitle(((ComponentInfo) info).tooltip);
         return attributeWidget;
     }
