@@ -102,10 +102,9 @@ public class InputController extends MultipleElementController {
 			Serializable newValue = ((InputWidget) myRepresentative).getInputValue();
 
 			if (FieldTypeInfo.TEXT == type) {
-				// The length and pattern checks apply only when maxLength is positive, so a field
-				// with maxLength 0 accepts any text. && binds tighter than ||, so the check is:
-				// too long, or a non-empty pattern that does not match.
-				if (maxLength > 0 && (((String) newValue).length() > maxLength || !regularExpression.isEmpty() && !((String) newValue).matches(regularExpression))) {
+				// The length check applies only when maxLength is positive; a non-empty pattern is
+				// always checked.
+				if (maxLength > 0 && ((String) newValue).length() > maxLength || !regularExpression.isEmpty() && !((String) newValue).matches(regularExpression)) {
 					//invalid value
 					((InputWidget) myRepresentative).setValidationResult(false);
 					toSubmit = false;
