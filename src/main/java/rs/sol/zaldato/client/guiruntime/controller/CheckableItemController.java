@@ -67,11 +67,13 @@ public class CheckableItemController extends TreeItemController implements EditS
 			((CheckableItemController)subTIC).setChecks(descrs, fireLostFocus);
 	}
 	/**
-	 * Unchecks only the widget; the checked field is left as it was.
+	 * Unchecks this node if its descriptor is the given one, then recurses into sub-nodes.
 	 */
 	public void removeCheck(Descr d, boolean fireLostFocus){
-		if(d != null && d.equals(this.element.getPrimaryDescriptor()) && !myElementDeleted)
+		if(d != null && d.equals(this.element.getPrimaryDescriptor()) && !myElementDeleted){
+			checked = false;
 			((CheckableNodeWidget) myRepresentative).setCheck(false, fireLostFocus);
+		}
 
 		for(TreeItemController subTIC:subElements)
 			((CheckableItemController)subTIC).removeCheck(d, fireLostFocus);
