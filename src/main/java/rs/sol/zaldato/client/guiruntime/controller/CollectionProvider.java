@@ -48,9 +48,10 @@ public class CollectionProvider extends ElementsProvider {
 	}
 	@Override
 	public void serviceFailureCallback(Request r, int requestIndex) {
-		// Unlike success, failure is not checked for staleness and does not close the spinner.
-		if(controller.isDestroyed())
+		if(controller.isDestroyed() || requestIndex < controller.currentReadElementsRequestIndex)
 			return;
+		
+		((SpinningWaitWidget)controller.getRepresentative()).closeSpinningWait();
 		
 		elements = new ArrayList<ElementInfo>();
 		descr = null;

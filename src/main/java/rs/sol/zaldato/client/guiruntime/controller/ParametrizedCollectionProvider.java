@@ -49,11 +49,11 @@ public class ParametrizedCollectionProvider extends ElementsProvider {
 
     @Override
     public void serviceFailureCallback(Request request, int requestIndex) {
-        // A failure is shown as an empty element list rather than keeping stale elements; the
-        // stale-index check is not made here.
-        if (controller.isDestroyed()) {
+        // A failure is shown as an empty element list rather than keeping stale elements.
+        if (controller.isDestroyed() || (requestIndex < controller.currentReadComponentInputRequestIndex)) {
             return;
         }
+        ((SpinningWaitWidget) controller.getRepresentative()).closeSpinningWait();
         elements = new ArrayList<ElementInfo>();
         descr = null;
         controller.provideElementsCallback(true);
