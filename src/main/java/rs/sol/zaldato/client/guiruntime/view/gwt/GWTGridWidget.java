@@ -99,11 +99,11 @@ public class GWTGridWidget extends ScrollPanel implements GridWidget {
 
     @Override
     public void addRowByIndex(int index, List<Widget> widgets) {
-        // Inserts a row only when no padding is left, otherwise it overwrites row index + 1 and
-        // lets the padding absorb it. Index is 0-based over data rows, hence the +1 for the
-        // header.
-        if (rowCount >= minRows + 1) {
-            grid.insertRow(index + 1);
+        // Inserts a row, and while padding is left drops the last blank row so the padding absorbs
+        // it. Index is 0-based over data rows, hence the +1 for the header.
+        grid.insertRow(index + 1);
+        if (rowCount < minRows + 1) {
+            grid.removeRow(grid.getRowCount() - 1);
         }
         rowCount++;
         int column = 0;
