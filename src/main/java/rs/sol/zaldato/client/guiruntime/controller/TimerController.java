@@ -86,7 +86,6 @@ public class TimerController extends ComponentController {
 			return true;
 		}
 
-		// The pause handler is not in this chain, so "1l" is not handled here.
 		if (handleTIME_TIMER_COMPONENT_I(destSlot, message))
 			return true;
 
@@ -94,6 +93,9 @@ public class TimerController extends ComponentController {
 			return true;
 
 		if (handleSTOP_TIMER_COMPONENT_I(destSlot, message))
+			return true;
+
+		if (handlePAUSE_TIMER_COMPONENT_I(destSlot, message))
 			return true;
 
 		return false;
