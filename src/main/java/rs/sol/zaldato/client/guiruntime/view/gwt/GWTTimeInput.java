@@ -1,6 +1,7 @@
 package rs.sol.zaldato.client.guiruntime.view.gwt;
 
 import com.google.gwt.core.client.Scheduler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.PopupPanel;
@@ -17,8 +18,7 @@ import rs.sol.zaldato.client.guiruntime.view.InputWidget;
 import rs.sol.zaldato.client.i18n.DynamicDateTimeFormatFactory;
 
 /**
- * Date box limited to an "H:mm" time format, reporting to its controller on blur and on key
- * presses.
+ * Date box limited to an "H:mm" time format, reporting to its controller on blur and on Enter.
  */
 public class GWTTimeInput extends DateBox implements InputWidget {
 
@@ -43,11 +43,10 @@ public class GWTTimeInput extends DateBox implements InputWidget {
                 return;
             }
             oldValue = ClientTime.fromJavaUtilDate(getValue());
-            // Blur uses the no-argument focusLost, unlike key presses which pass true.
+            // Blur uses the no-argument focusLost, unlike Enter which passes true.
             myController.focusLost();
-        } else if (event.getTypeInt() == Event.ONKEYPRESS) {
-            // Every key press reports, not just Enter, and records the value so the next blur does
-            // not repeat it.
+        } else if (event.getTypeInt() == Event.ONKEYPRESS && event.getKeyCode() == KeyCodes.KEY_ENTER) {
+            // Enter reports and records the value so the next blur does not repeat it.
             oldValue = ClientTime.fromJavaUtilDate(getValue());
             myController.focusLost(true);
         } else if (event.getTypeInt() == Event.ONCLICK) {
