@@ -91,8 +91,7 @@ public class GWTColorInput extends Composite implements InputWidget, ColorPrevie
 
 	@Override
 	public void erase() {
-		// Erasing shows the color built from 0 rather than clearing the field to empty text.
-		update(new ClientColor(0));
+		update(null);
 	}
 
 	@Override
