@@ -93,11 +93,11 @@ public class ServiceAccessPointController extends ComponentController {
 	protected boolean handleINIT_COMPONENT_I(String destSlot, List<Descr> message) {
 		if ("7".equals(destSlot)) {
 			ServiceAccessPointInfo info = (ServiceAccessPointInfo) myInfo;
-			// Init sends a request only when enabled and accessOnInit is set, and always with a
-			// null element, even if one was already received.
+			// Init sends a request only when enabled and accessOnInit is set, with the element
+			// received on "31" so far, if any.
 			if (enabled)
 				if (info.accessOnInit)
-					Controller.requestBuffer.addRequest(new ServiceAccessPointRequest((ClassInstanceDescr) getComponentDescriptor(), null), this, Properties.IRRELEVANT_REQUEST_INDEX);
+					Controller.requestBuffer.addRequest(new ServiceAccessPointRequest((ClassInstanceDescr) getComponentDescriptor(), element), this, Properties.IRRELEVANT_REQUEST_INDEX);
 			return true;
 		}
 		return false;
