@@ -49,9 +49,12 @@ public class SubnodesInfo implements Serializable {
     }
 
     /**
-     * Always returns a new empty list and does not read values.
+     * The primary descriptors of the values, in a new list.
      */
     public List<Descr> getValueDescrs() {
-        return new ArrayList<Descr>();
+        List<Descr> descrs = new ArrayList<Descr>();
+        for (ElementInfo i : values)
+            descrs.add(i.primaryDescr);
+        return descrs;
     }
 }
