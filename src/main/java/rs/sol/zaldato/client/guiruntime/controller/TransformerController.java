@@ -101,7 +101,9 @@ public abstract class TransformerController extends ComponentController {
                     saveValueOnInputPin(null);
                     sendViaBinding("2f", null);
                 } else {
-                    // Saves the value before signIn() so the subscription uses the new descriptor.
+                    // Signs out from the old value, then saves the new one before signIn() so the
+                    // subscription uses the new descriptor.
+                    signOut();
                     saveValueOnInputPin(descr);
                     signIn();
                     requestBuffer.addRequest(new TransformRequest((ClassInstanceDescr) getComponentDescriptor(), lastValueOnInput), this, ++currentTransformElementRequestIndex);
