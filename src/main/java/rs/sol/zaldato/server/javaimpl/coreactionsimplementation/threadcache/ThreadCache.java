@@ -947,8 +947,8 @@ public class ThreadCache implements IThreadCache {
 		return mainTransactionIsolated;
 	}
 
-	// Builds a read request for an element that is neither new nor unversioned;
-	// only slot reads are added to the transaction log.
+	// Builds a read request for an element that is neither new nor unversioned and adds it to
+	// the transaction log.
 	protected ReadRequest noticeRead(VersionedCachedElement vce)  {
 
 		if ((mainTransactionIsolated && ThreadCachePoolManager.makeUpdateRequests)) {
@@ -960,6 +960,7 @@ public class ThreadCache implements IThreadCache {
 				if (!obj.isNew() && (obj.getVersion() != null)) {
 					readRequest = ReadRequest.newReadRequest(vce);
 					readRequest.isObjectRead = true;
+					getMyLog().addReadRequest(readRequest);
 				}
 			}
 			else {
