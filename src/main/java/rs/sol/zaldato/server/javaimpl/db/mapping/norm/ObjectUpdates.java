@@ -234,7 +234,7 @@ implements IObjectUpdates
 		if (log.isDebugEnabled()) log.debug("createClassInstance(conn, co=" + co + ")");
 
 		// A newly created object always starts at version 1.
-		insert0(conn, co, Version.getVersion(1L), new Date());
+		insert0(conn, co, Version.getVersion(1L), creationDate);
 
 		insertExtra(conn, co);
 	}
