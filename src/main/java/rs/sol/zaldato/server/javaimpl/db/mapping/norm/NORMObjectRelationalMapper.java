@@ -620,8 +620,7 @@ public class NORMObjectRelationalMapper implements ISharedCache
 					} else 
 					{
 						// An object that already has a version gets a conflict check unless it is
-						// invalidated. Note that hCheckConflictAndWriteVersion only acts when the
-						// version is null.
+						// invalidated.
 						if( !co.isInvalidated )
 							hCheckConflictAndWriteVersion(conn, co);
 					}
@@ -769,20 +768,16 @@ public class NORMObjectRelationalMapper implements ISharedCache
 	}
 	
 	/**
-	 * This does nothing when the object already holds a version. Otherwise the stored version is
-	 * read, checked against the cached object first, and only then recorded, so a detected
-	 * conflict leaves the version unset.
+	 * The stored version is read, checked against the cached object first, and only then
+	 * recorded, so a detected conflict leaves the cached version as it was.
 	 */
 	protected void hCheckConflictAndWriteVersion(Connection conn, CachedObject co) throws SQLException
 	{
-		if( co.getVersion()==null )
-		{
-			Version toWrite = 
-				getReadObjectHandler(co.getMyClass()).
-					readVersion(conn, co.myID);
-			co.checkConflict(toWrite);
-			co.setVersion(toWrite);
-		}
+		Version toWrite = 
+			getReadObjectHandler(co.getMyClass()).
+				readVersion(conn, co.myID);
+		co.checkConflict(toWrite);
+		co.setVersion(toWrite);
 	}
 	
 	/**
