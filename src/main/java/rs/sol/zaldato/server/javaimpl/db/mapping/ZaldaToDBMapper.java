@@ -235,11 +235,10 @@ public class ZaldaToDBMapper {
 		if (!(attribute.getOwner() instanceof INamedElement)) {
 			throw new RuntimeException("The owner of the attribute must be INamedElement");
 		}
-		// Unlike class and association names, attribute table names are not checked against
-		// existing tables.
 		String fullName = attrTableNames.get(attribute);
 		if (fullName == null) {
 			fullName = nameMapping.getAttrTableName(attribute);
+			checkTableNameForElement(fullName, attribute);
 			attrTableNames.put(attribute, fullName);
 		}
 		return fullName; 
