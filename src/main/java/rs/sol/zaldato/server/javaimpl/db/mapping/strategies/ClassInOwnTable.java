@@ -143,14 +143,14 @@ public class ClassInOwnTable implements IClassMappingStrategy {
 
 	protected void createFKConstraints(Column id, IClass cls, ZaldaToDBMapper mapping) {
 
-		// Non-class parents and non-persistent parents get no foreign key.
+		// Non-class parents and non-persistent interfaces get no foreign key.
 		for (IClassifier parentClassifier : cls.getDirectParents()) {
 			if (! parentClassifier.isClass()) {
 				continue;
 			}
 
 			IClass parentCls = (IClass) parentClassifier;
-			if (! TaggedValues.isPersistent(parentCls)) {
+			if (parentCls.isInterface() && ! TaggedValues.isPersistent(parentCls)) {
 				continue;
 			}
 
