@@ -2,9 +2,15 @@ package rs.sol.zaldato.server.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -16,10 +22,24 @@ import rs.sol.zaldato.server.builtindomains.builtindatatypes.Color;
 import rs.sol.zaldato.server.builtindomains.builtindatatypes.Text;
 import rs.sol.zaldato.server.builtindomains.common.ColorDescriptor;
 import rs.sol.zaldato.server.builtindomains.common.ObjectDescriptor;
+import rs.sol.zaldato.server.builtindomains.common.ObjectOfClass;
 import rs.sol.zaldato.server.i18n.XLSBundle;
+import rs.sol.zaldato.server.javaimpl.coreactionsimplementation.cacheinterfaces.InconsistentVersionsException;
+import rs.sol.zaldato.server.javaimpl.coreactionsimplementation.commonstructures.CachedAttrValue;
+import rs.sol.zaldato.server.javaimpl.coreactionsimplementation.commonstructures.CachedObject;
+import rs.sol.zaldato.server.javaimpl.coreactionsimplementation.commonstructures.Version;
+import rs.sol.zaldato.server.javaimpl.db.DBFactory;
+import rs.sol.zaldato.server.javaimpl.db.interfaces.O2RMappingFactory;
+import rs.sol.zaldato.server.javaimpl.db.mapping.ZaldaToDBMapper;
+import rs.sol.zaldato.server.javaimpl.db.mapping.norm.ObjectUpdates;
+import rs.sol.zaldato.server.javaimpl.db.model.Database;
+import rs.sol.zaldato.server.javaimpl.db.model.Table;
 import rs.sol.zaldato.server.javaimpl.factory.ZaldaToFactory;
 import rs.sol.zaldato.server.uml.actions.Action;
+import rs.sol.zaldato.server.uml.concepts.reflection.IClass;
+import rs.sol.zaldato.server.uml.concepts.reflection.IProperty;
 import rs.sol.zaldato.server.uml.concepts.runtime.IObjectID;
+import rs.sol.zaldato.server.uml.exceptions.ZaldaToException;
 import rs.sol.zaldato.server.uml.queries.AttributeTerm;
 import rs.sol.zaldato.server.uml.queries.IQueryResult;
 import rs.sol.zaldato.server.uml.queries.ITuple;
@@ -142,5 +162,111 @@ public class PersistenceTest {
 		assertFalse(Action.exists(id(bundle.getMyID())));
 		assertTrue(findBundlesNamed("purged").isEmpty());
 		Action.commit();
+	}
+
+	private static boolean causedBy(Throwable t, Class<? extends Throwable> cls) {
+		for (; t != null; t = t.getCause()) {
+			if (cls.isInstance(t)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** An object only read in a transaction, changed and committed meanwhile by another, is a conflict. */
+	@Test
+	public void objectReadIsCheckedAtCommit() throws Exception {
+		Action.openTransaction();
+		XLSBundle bundle = new XLSBundle();
+		Action.setSlot(bundle.name, new Text("read"));
+		Action.commit();
+		final IObjectID bundleId = id(bundle.getMyID());
+
+		Action.openTransaction();
+		Action.readVersion(Action.getClassInstance(bundleId));
+		final Exception[] otherFailed = new Exception[1];
+		Thread other = new Thread() {
+			@Override
+			public void run() {
+				try {
+					Action.openTransaction();
+					Action.setSlot(((XLSBundle) Action.getClassInstance(bundleId)).name, new Text("changed"));
+					Action.commit();
+				} catch (Exception e) {
+					otherFailed[0] = e;
+				}
+			}
+		};
+		other.start();
+		other.join();
+		assertNull(otherFailed[0]);
+		try {
+			Action.commit();
+			fail("the read object was changed by another transaction");
+		} catch (Exception e) {
+			assertTrue(causedBy(e, InconsistentVersionsException.class));
+		}
+	}
+
+	/** A new object's row carries the date the commit passes, not the time of its insert. */
+	@Test
+	public void createdObjectTakesTheGivenCreationDate() throws Exception {
+		ZaldaToDBMapper mapper = ZaldaToDBMapper.getInstance();
+		Table table = mapper.getInstanceTable();
+		IClass root = Repository.getRepository().getUMLClass(ObjectOfClass.FQ_TYPE_NAME);
+		Date commitDate = new Date(1000000000000L);
+		Connection conn = DBFactory.getInstance().getDBManager().getConnection();
+		try {
+			new ObjectUpdates(root, mapper, null).createClassInstance(conn,
+					new CachedObject(id(Long.MAX_VALUE - 1), root), commitDate);
+			PreparedStatement ps = conn.prepareStatement("SELECT " + mapper.getColumnLastModified().getName()
+					+ " FROM " + table.getName() + " WHERE " + table.getPKColumn().getName() + " = ?");
+			ps.setLong(1, Long.MAX_VALUE - 1);
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals(commitDate, mapper.getLastModifiedHandler().readValue(rs, 1));
+		} finally {
+			conn.rollback();
+			conn.close();
+		}
+	}
+
+	/** A read through the mapper of an object whose cached version is stale is a conflict. */
+	@Test
+	public void mapperReadChecksTheCachedVersion() throws Exception {
+		Action.openTransaction();
+		XLSBundle bundle = new XLSBundle();
+		Action.setSlot(bundle.name, new Text("versioned"));
+		Action.commit();
+
+		CachedAttrValue name = new CachedAttrValue(bundle.name.getProperty());
+		name.owner = new CachedObject(id(bundle.getMyID()), bundle.getMyClass(), Version.getVersion(99L), true);
+		try {
+			((ZaldatoConfiguration) ZaldatoConfiguration.getInstance()).o2rMapper.readAttrValue(name);
+			fail("version 99 is not the stored one");
+		} catch (Exception e) {
+			assertTrue(causedBy(e, InconsistentVersionsException.class));
+		}
+	}
+
+	/** An attribute table's name is checked against the tables already mapped, like a class table's. */
+	@Test(expected = ZaldaToException.class)
+	public void attributeTableNameClashIsRejected() {
+		ZaldaToDBMapper fresh = O2RMappingFactory.instance().createZaldaToDBMapper(Database.getInstance(),
+				Repository.getRepository());
+		for (IClass cls : Repository.getRepository().getClassesOnly()) {
+			for (IProperty p : cls.getOwnedProperties()) {
+				if (p.isAttribute() && ZaldaToDBMapper.getInstance().getAttrTable(p) != null) {
+					fresh.getAttrTableName(p);
+				}
+			}
+		}
+	}
+
+	/** A class table's id references the table of its parent class, untagged as the framework's classes are. */
+	@Test
+	public void classTableReferencesItsParentClassTable() {
+		IClass color = Repository.getRepository().getUMLClass(ColorDescriptor.FQ_TYPE_NAME);
+		assertFalse(ZaldaToDBMapper.getInstance().getClassTable(color).getPKColumn().getFKConstraints().isEmpty());
 	}
 }
