@@ -114,15 +114,14 @@ public class ReadAttrValueFromActualClassTable implements IReadAttrValue {
             log.debug("readAttrValueAt(conn, cav=" + cav + ", at=" +at + ")");
         }
         // A null value leaves the slot empty, so any index is out of bounds. A non-null value
-        // gives size 1, and only 0 or -1 are valid. The value is cached, but the method returns
-        // null rather than the value.
+        // gives size 1, and only 0 or -1 are valid. The value is cached and returned.
         IDataTypeInstance val = read0(conn, cav);
         if (val != null) {
             cav.setSize(1);
             // -1 denotes the last element
             if (at == 0 || at == -1L) {
                 cav.setValueAt(val, 0);
-                return null;
+                return val;
             }
             else {
                 throw new CoreActionExecutionFailedException("Index out of bounds: " + at + "; size = " 
