@@ -1235,9 +1235,8 @@ public class NewDatabasePersistenceHandler implements IRelationalPersistenceHand
 			if (isReplicated(attribute)) {
 				ClassTable _classTable = dbMapper.getClassTable(cls);
 				List<Table> hierarchy = _classTable.getTableHierarchy();
-				// Starts at 1, so the result is one more than the rows actually cleared across the
-				// replicated columns.
-				int updateCount = 1;
+				// The result is the number of rows cleared across the replicated columns.
+				int updateCount = 0;
 				for (Table t: hierarchy) {
 					if(t instanceof ClassTable) {
 						Column attrValCol = ((ClassTable)t).getColumn(attribute);
