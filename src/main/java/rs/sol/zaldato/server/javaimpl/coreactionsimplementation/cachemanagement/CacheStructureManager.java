@@ -528,7 +528,7 @@ public class CacheStructureManager implements IThreadCacheStructureManagerReadin
 			log.error(e.getMessage(), e);
 
 			caei.invalidate();
-			caei.invalidate();
+			caei.owner.invalidate();
 			count = fetchStrategy.readAssocEndInstCount(caei, obid);
 			caei.markAsValid();
 			caei.owner.markAsValid();
