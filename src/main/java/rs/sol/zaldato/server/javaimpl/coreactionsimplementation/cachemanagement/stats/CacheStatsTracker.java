@@ -277,10 +277,8 @@ public class CacheStatsTracker implements CacheStatsTrackerMBean {
 			this.target = target;
 		}
 
-		/**
-		 * Not counted as a miss, unlike every other read on this wrapper.
-		 */
 		public CachedAssocEndInstance readAssocEndInst(CachedAssocEndInstance cae) {
+			onMiss();
 			return target.readAssocEndInst(cae);
 		}
 
