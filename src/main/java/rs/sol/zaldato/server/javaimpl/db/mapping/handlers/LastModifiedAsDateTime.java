@@ -36,8 +36,8 @@ public class LastModifiedAsDateTime implements ILastModifiedHandler {
 	@Override
 	public String toSQLString(Date value) {
 		// Timestamp.toString gives the JDBC escape format, e.g. 2000-01-02 03:04:05.6; the result
-		// is escaped but not quoted.
-		return EscapeUtils.escapeSQL(new Timestamp(value.getTime()).toString());
+		// is escaped and quoted.
+		return EscapeUtils.quoteSQL(EscapeUtils.escapeSQL(new Timestamp(value.getTime()).toString()));
 	}
 
 	@Override
