@@ -166,9 +166,11 @@ public class SharedCacheProxy implements ISharedCache {
 	@Override
 	public synchronized CachedObject readObject(CachedObject co)
 			throws CoreActionExecutionFailedException {
-		// The version and class of the passed object are neither checked nor updated. A new object
-		// is returned in its place.
-		return readObject(co.myID);
+		// The version and class read are copied into the passed object, without a conflict check.
+		CachedObject read = readObject(co.myID);
+		co.setVersion(read.getVersion());
+		co.setMyClass(read.getMyClass());
+		return co;
 	}
 
 
