@@ -204,7 +204,7 @@ public class ThreadCacheProxy implements IThreadCache{
 		IMethodExecutionResult res = executeRemote(fct.createRequest(10, new Object[]{ae}));
 		
 		// Unchecked cast; a wrong element type surfaces only when the list elements are used.
-		return (List<IObjectID>)res.getResult();
+		return (List<IObjectID>)res.getResults();
 	}
 
 	/* (non-Javadoc)
@@ -238,8 +238,8 @@ public class ThreadCacheProxy implements IThreadCache{
 			IAttributeValue av) throws CoreActionExecutionFailedException {
 		IMethodExecutionResult res = executeRemote(fct.createRequest(9, new Object[]{av}));
 		
-		// Unlike the other reads this uses getResults, so attribute values come back through the
-		// multi-result accessor.
+		// Like the association-end read this uses getResults, so attribute values come back
+		// through the multi-result accessor.
 		return (List<IDataTypeInstance>)res.getResults();
 	}
 
