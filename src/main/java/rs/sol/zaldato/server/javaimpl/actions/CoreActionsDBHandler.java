@@ -743,10 +743,9 @@ public class CoreActionsDBHandler {
                 new ColValPair(otherEndCol, myID),
                 new ColValPair(assocTable.getPositionCol(ae), at));
 
-        // Here the column name is used as is, not lowercased as in
-        // readClassInstanceAssociationEnd. This works only if the DynaBean key matches the
-        // column's case.
-        List<Long> result = readLongValues(con, sql, thisEndCol.getName());
+        // The column name is lowercased, as in readClassInstanceAssociationEnd, to match the
+        // DynaBean key.
+        List<Long> result = readLongValues(con, sql, thisEndCol.getName().toLowerCase());
         if (result.size() == 0)
             return null;
         return result.get(0);
@@ -894,7 +893,7 @@ public class CoreActionsDBHandler {
                 cond);
         // The id is read before deleting so it can be returned. -1 signals an empty position, and
         // no delete is run then. Positions after the removed one are not shifted down.
-        List<Long> ids = readLongValues(con, sql, thisEndCol.getName());
+        List<Long> ids = readLongValues(con, sql, thisEndCol.getName().toLowerCase());
         if (ids.size() == 0)
             return -1L;
         deleteRecordsFromSingleTable(con, msg, assocTable, cond);
@@ -982,7 +981,7 @@ public class CoreActionsDBHandler {
         updateRecords(con, err, tbl, new ColValPair[] { idColVal, pos1ColVal },
                 new ColValPair(posCol, -1L));
         updateRecords(con, err, tbl, new ColValPair[] { idColVal, pos2ColVal }, pos1ColVal);
-        updateRecords(con, err, tbl, new ColValPair[] { idColVal, pos1ColVal }, pos2ColVal);
+        updateRecords(con, err, tbl, new ColValPair[] { idColVal, new ColValPair(posCol, -1L) }, pos2ColVal);
     }
 
     /**
