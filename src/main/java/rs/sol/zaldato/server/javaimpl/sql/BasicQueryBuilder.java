@@ -200,9 +200,9 @@ public class BasicQueryBuilder implements IQueryBuilder
       queryBatch.add(makeInsertRecordNoRecurseQuery(allParentsTopSorted.get(i), idOnly[0].getValue(), values));
     }
 
-    // The table itself receives only its primary key plus the ID column of values[0], and only if
-    // that column belongs to this table.
-    queryBatch.add(makeInsertRecordNoRecurseQuery(table, idOnly[0].getValue(), idOnly));
+    // The table itself gets the shared ID as its primary key, followed by its own columns from
+    // values.
+    queryBatch.add(makeInsertRecordNoRecurseQuery(table, idOnly[0].getValue(), values));
 
     return queryBatch.toArray(new String[0]);
   }
