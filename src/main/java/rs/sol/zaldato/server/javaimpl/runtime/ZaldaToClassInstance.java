@@ -303,7 +303,7 @@ class ZaldaToClassInstance extends _ClassInstance {
 // STANDARDNE METODE INSTANCE
 	@Override
 	public IAssociationEndInstance getAssociationEndInstance(String uqName, String clsFQName) throws RequestFailedException {
-		// First pass looks for a property named uqName declared outside clsFQName, second pass for
+		// First pass looks for a property named uqName declared in clsFQName, second pass for
 		// any property with that name; a null clsFQName skips the first pass.
 		List<IAssociationEndInstance> myAssocEndInstances = getMyAssocEndInstances();
 		
@@ -315,7 +315,7 @@ class ZaldaToClassInstance extends _ClassInstance {
 			if (clsFQName != null) {
 				IProperty prop = aei.getProperty();
 				
-				if (!prop.getUMLClass().getFQName().equals(clsFQName) && prop.getUQName().equals(uqName)) {
+				if (prop.getUMLClass().getFQName().equals(clsFQName) && prop.getUQName().equals(uqName)) {
 					return getAssociationEndInstance(prop);
 				}
 			}
@@ -379,7 +379,7 @@ class ZaldaToClassInstance extends _ClassInstance {
 			if (clsFQName != null) {
 				IProperty prop = slot.getProperty();
 
-				if (!prop.getUMLClass().getFQName().equals(clsFQName) && prop.getUQName().equals(uqName)) {
+				if (prop.getUMLClass().getFQName().equals(clsFQName) && prop.getUQName().equals(uqName)) {
 					return getSlot(prop);
 				}
 			}
@@ -408,7 +408,7 @@ class ZaldaToClassInstance extends _ClassInstance {
 			if (clsFQName != null) {
 				IProperty prop = av.getProperty();
 				
-				if (!prop.getUMLClass().getFQName().equals(clsFQName) && prop.getUQName().equals(uqName)) {
+				if (prop.getUMLClass().getFQName().equals(clsFQName) && prop.getUQName().equals(uqName)) {
 					return getAttributeValue(prop);
 				}
 			}

@@ -61,12 +61,12 @@ public abstract class ZaldaToDataTypeInstance extends _DataTypeInstance
       for (ISlot slot : slots)
       {
         // The first pass runs only when a class name is given and returns the first slot with a
-        // matching name whose property's class name differs from clsFQName; otherwise the
+        // matching name whose property's class name is clsFQName; otherwise the
         // name-only pass below decides.
         if (clsFQName != null)
         {
           IProperty prop = slot.getProperty();
-          if (prop.getUMLClass().getFQName().equals(clsFQName) || !prop.getUQName().equals(uqName))
+          if (!prop.getUMLClass().getFQName().equals(clsFQName) || !prop.getUQName().equals(uqName))
             continue;
 
           return getSlot(prop);
@@ -99,7 +99,7 @@ public abstract class ZaldaToDataTypeInstance extends _DataTypeInstance
         if (clsFQName != null)
         {
           IProperty prop = slot.getProperty();
-          if (prop.getUMLClass().getFQName().equals(clsFQName) || !prop.getUQName().equals(uqName))
+          if (!prop.getUMLClass().getFQName().equals(clsFQName) || !prop.getUQName().equals(uqName))
             continue;
 
           return getAttributeValue(prop);
