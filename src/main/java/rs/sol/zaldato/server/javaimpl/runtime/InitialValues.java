@@ -45,12 +45,11 @@ class InitialValues {
 					Method method = cls.getDeclaredMethod(FROM_LITERAL, String.class);
 					fromLiteralMethods.put(type, method);
 				} catch (Exception e) {
-					// With debug on, only the message is logged; the stack trace is logged only
-					// when trace is on and debug is off.
-					if (log.isDebugEnabled()) {
-						log.debug("Failed to find fromLiteral method in type " + type);
-					} else if (log.isTraceEnabled()) {
+					// With trace on, the stack trace is logged; with only debug on, the message.
+					if (log.isTraceEnabled()) {
 						log.trace("Failed to find fromLiteral method in type " + type, e);
+					} else if (log.isDebugEnabled()) {
+						log.debug("Failed to find fromLiteral method in type " + type);
 					}
 				}
 				
@@ -59,10 +58,10 @@ class InitialValues {
 					
 					defaultValues.put(type, defaultValue);
 				} catch (Exception e) {
-					if (log.isDebugEnabled()) {
-						log.debug("Failed to create default value for type " + type);
-					} else if (log.isTraceEnabled()) {
+					if (log.isTraceEnabled()) {
 						log.trace("Failed to create default value for type " + type, e);
+					} else if (log.isDebugEnabled()) {
+						log.debug("Failed to create default value for type " + type);
 					}
 				}
 			}
@@ -75,10 +74,10 @@ class InitialValues {
 					
 					defaultValues.put(enumeration, value);
 				} catch (Exception e) {
-					if (log.isDebugEnabled()) {
-						log.debug("Failed to get default value for enumeration " + enumeration);
-					} else if (log.isTraceEnabled()) {
+					if (log.isTraceEnabled()) {
 						log.trace("Failed to get default value for enumeration " + enumeration, e);
+					} else if (log.isDebugEnabled()) {
+						log.debug("Failed to get default value for enumeration " + enumeration);
 					}
 				}
 				
