@@ -173,10 +173,10 @@ public class OracleCreateIndexesForAttributesAndAssociations extends
 
 		appendTablespace(sb, tablespace);
 
-		// Unlike the other methods, names from this method are never added to the set, so only
-		// collisions with earlier attribute indexes are detected.
 		if (indexNames.contains(indexName)) {
 			log.error(indexName + " is a duplicate index name");
+		} else {
+			indexNames.add(indexName);
 		}
 
 		statements.add(sb.toString());
