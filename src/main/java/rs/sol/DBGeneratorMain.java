@@ -39,10 +39,12 @@ public class DBGeneratorMain {
 			// enumerate fills at most this many slots; threads started after activeCount was read
 			// can be left out.
 			Thread[] threads = new Thread[Thread.activeCount()];
-			ps.println(Thread.enumerate(threads));
-			// Needs at least two live threads, otherwise it throws ArrayIndexOutOfBoundsException
-			// or NullPointerException.
-			ps.println(threads[1].getName());
+			int count = Thread.enumerate(threads);
+			ps.println(count);
+			// Printed only when at least two live threads were enumerated.
+			if (count > 1) {
+				ps.println(threads[1].getName());
+			}
 			CommandLine cl = parser.parse(options, args);
             ps.println(cl.getOptionValue("m"));
 		} catch (UnrecognizedOptionException uoe) {
