@@ -2,6 +2,7 @@ package rs.sol.zaldato.client;
 
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.dom.client.Style;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -244,10 +245,10 @@ public class Utilities {
                                         .getHostPageBaseURL() + "oql", '?').show(id);
                         messageBuilder.append("<a href=\"" + href
                                 + "\" target=\"_blank\">"
-                                + descr.getStringForDebugger()
+                                + SafeHtmlUtils.htmlEscape(descr.getStringForDebugger())
                                 + "</a><BR>");
                     } else {
-                        messageBuilder.append(descr.getStringForDebugger()
+                        messageBuilder.append(SafeHtmlUtils.htmlEscape(descr.getStringForDebugger())
                                 + "<BR>");
                     }
                 }
