@@ -31,7 +31,7 @@ public class ApplicationAsyncCallback extends RootHandler<ApplicationInfo> {
 	@Override
 	public void onSuccessSpecific(ApplicationInfo result) {
 		// A null result leaves the root controller unset. A later
-		// IncompatibleRemoteServiceException would then dereference null at line 77.
+		// IncompatibleRemoteServiceException then has no controller on which to set the flag.
 		if (result == null) {
 			ZaldaToApplication.log(Severity.ERROR, "Initialization failed!");
 		} else {
@@ -95,8 +95,8 @@ public class ApplicationAsyncCallback extends RootHandler<ApplicationInfo> {
 		catch(IncompatibleRemoteServiceException e) {
 			// The reloaded flag stops repeated alerts and reloads when several calls fail with an
 			// incompatible service in the same page.
-			if(!ZaldaToApplication.rootController.reloaded) {
-				ZaldaToApplication.rootController.reloaded = true;
+			if(ZaldaToApplication.rootController == null || !ZaldaToApplication.rootController.reloaded) {
+				if(ZaldaToApplication.rootController != null) ZaldaToApplication.rootController.reloaded = true;
 				Window.alert(FineTuning.getApplicationIncompatibilityMessage());
 				Window.Location.reload();
 			}
