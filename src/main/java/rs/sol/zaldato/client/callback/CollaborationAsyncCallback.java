@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import com.google.gwt.user.client.Timer;
+
 import rs.sol.zaldato.client.ZaldaToApplication;
 import rs.sol.zaldato.client.Severity;
 import rs.sol.zaldato.client.common.HasNotificationsResultForCollaboration;
@@ -15,6 +17,8 @@ import rs.sol.zaldato.client.guiruntime.notification.Notifier;
  * stays pending while collaboration is enabled.
  */
 public class CollaborationAsyncCallback extends RootHandler<List<HasNotificationsResultForCollaboration>> {
+
+	private static final int RETRY_DELAY_MILLIS = 5000;
 
 	public CollaborationAsyncCallback() {
 		super(0);
@@ -29,6 +33,23 @@ public class CollaborationAsyncCallback extends RootHandler<List<HasNotification
 			ZaldaToApplication.addMessage("Error handling successful collaboration response!", 1, 2000);
 		}
 	}	
+	
+	@Override
+	public void onFailure(Throwable caught) {
+		try {
+			super.onFailure(caught);
+		} finally {
+			// Polls again after a pause, so an unreachable server is not asked in a tight loop.
+			if(ZaldaToApplication.toUseCollaboration()) {
+				new Timer() {
+					@Override
+					public void run() {
+						ZaldaToApplication.service.collaborate(new CollaborationAsyncCallback());
+					}
+				}.schedule(RETRY_DELAY_MILLIS);
+			}
+		}
+	}
 	
 	@Override
 	protected void onSuccessSpecific(List<HasNotificationsResultForCollaboration> response) {
