@@ -17,8 +17,10 @@ public class CollectionProvider extends ElementsProvider {
 	public void provideElements(List<Descr> values) {
 		lastValueOnPin = values;
 		
-		// Null or empty input answers at once without a server request or spinner.
+		// Null or empty input answers at once without a server request; a pending read becomes stale.
 		if(values==null||values.size()==0){
+			++controller.currentReadElementsRequestIndex;
+			((SpinningWaitWidget)controller.getRepresentative()).closeSpinningWait();
 			elements = new ArrayList<ElementInfo>();
 			descr = null;
 			controller.provideElementsCallback(true);	

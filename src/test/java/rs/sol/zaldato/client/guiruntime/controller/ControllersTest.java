@@ -16,6 +16,7 @@ import rs.sol.zaldato.client.common.descr.Descr;
 import rs.sol.zaldato.client.common.info.element.ElementInfo;
 import rs.sol.zaldato.client.common.info.element.SubnodesInfo;
 import rs.sol.zaldato.client.common.info.nonvisualcomponents.ToSlotTransformerInfo;
+import rs.sol.zaldato.client.common.info2.ElementComponentInfo;
 import rs.sol.zaldato.client.common.info2.FieldTypeInfo;
 import rs.sol.zaldato.client.guiruntime.model.RequestBuffer;
 import rs.sol.zaldato.client.guiruntime.notification.Notifier;
@@ -69,6 +70,23 @@ public class ControllersTest {
 			provider.serviceFailureCallback(null, 2);
 			assertEquals(provider.getClass().getSimpleName(), Arrays.asList("closeSpinningWait", "callback"), calls);
 		}
+	}
+
+	/** Clearing the input while a read is pending drops its late reply and closes its spinner. */
+	@Test
+	public void emptyInputMakesThePendingCollectionReadStale() {
+		showText(null);
+		input.myInfo = new ElementComponentInfo();
+		Controller.requestBuffer = new RequestBuffer();
+		CollectionProvider provider = new CollectionProvider();
+		provider.controller = input;
+		provider.provideElements(Arrays.<Descr>asList(object(1)));
+		int pending = input.currentReadElementsRequestIndex;
+		calls.clear();
+		provider.provideElements(new ArrayList<Descr>());
+		provider.serviceSuccessCallback(null, pending, new ArrayList<ElementInfo>(Arrays.asList(new ElementInfo())));
+		assertEquals(0, provider.getElements().size());
+		assertEquals(Arrays.asList("closeSpinningWait", "callback"), calls);
 	}
 
 	@Test
