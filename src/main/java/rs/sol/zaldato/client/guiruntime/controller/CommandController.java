@@ -89,7 +89,7 @@ public abstract class CommandController extends ComponentController
 
 	public void setPreconditionsCheckSuccess(boolean success, String message)
 	{
-		((EnableDisableWidget) myRepresentative).enable(success);
+		((EnableDisableWidget) myRepresentative).enable(success && enabled);
 		if (success)
 			((HasTooltipWidget) myRepresentative).setTooltip(getInfo().tooltip);
 		else
