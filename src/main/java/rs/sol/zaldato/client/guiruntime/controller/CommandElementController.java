@@ -147,9 +147,14 @@ public class CommandElementController extends ElementController
 			return;
 		}
 
-		// Unlike CommandController, a null result is not checked here and would fail on
-		// cer.result.
+		// A null result still fires "12" and "13" with null, as in CommandController.
 		CommandExecutionResult cer = (CommandExecutionResult) result;
+		if (cer == null)
+		{
+			sendViaBinding("12", null);
+			sendViaBinding("13", null);
+			return;
+		}
 
 		if (cer.result != null)
 			for (Map.Entry<String, List<Descr>> entry : cer.result.entrySet())
