@@ -72,7 +72,7 @@ public abstract class ComponentController extends Controller
 			return;
 		// Removed from the root map before super.destroy() so lookups by descriptor stop finding
 		// it; the destroyed flag makes repeated calls harmless.
-		ZaldaToApplication.rootController.componentControllersMap.remove(this.getComponentDescriptor());
+		ZaldaToApplication.rootController.componentControllersMap.remove(this.getPrimaryDescriptor());
 
 		super.destroy();
 		parent = null;
