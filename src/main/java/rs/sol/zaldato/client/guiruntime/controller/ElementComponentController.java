@@ -145,6 +145,7 @@ public class ElementComponentController extends ComponentController implements C
 	protected void readElement(Descr element) {
 		if (element == null) {
 			++currentReadElementRequestIndex;
+			((SpinningWaitWidget) myRepresentative).closeSpinningWait();
 			((SingleElementComponentInfo) myInfo).element = null;
 			updateWidget();
 			sendViaBinding("2a", null);
