@@ -24,7 +24,7 @@ public class LazyPanelController extends PanelController {
     public boolean isLoaded = false;
 
     /**
-     * Holds the latest input received while unloaded; it is replayed on "h" once loading finishes
+     * Holds the latest input received; it is replayed on "h" once loading finishes
      * and may be null.
      */
     public List<Descr> lastValueOnInputPin;
@@ -151,6 +151,7 @@ public class LazyPanelController extends PanelController {
     protected boolean handleINPUT_CONTAINER_COMPONENT_R(String destSlot, List<Descr> message) {
         if ("h".equals(destSlot)) {
             if (isLoaded) {
+                lastValueOnInputPin = message;
                 sendViaBinding("h", message);
             } else {
                 // Only the most recent input is kept; earlier values are overwritten.
