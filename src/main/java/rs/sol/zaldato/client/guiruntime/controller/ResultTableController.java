@@ -364,7 +364,7 @@ public class ResultTableController extends ComponentController implements Select
 	public void constructor(Info info) {
 		super.constructor(info);
 		isMultiSelect = getMyInfo().isMultiSelect;
-		userDefinedPageSize = getMyInfo().pageSize;
+		userDefinedPageSize = (getMyInfo().pageSize > 0) ? getMyInfo().pageSize : DEFAULT_PAGE_SIZE;
 	}
 
 	/**
