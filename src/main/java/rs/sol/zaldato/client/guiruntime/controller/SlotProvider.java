@@ -99,6 +99,8 @@ public class SlotProvider implements ServiceConsumer, EditSlot {
 
     // A null pin clears the slot synchronously: no request is sent and no spinner is opened.
     if (valueOnPin == null) {
+      ++controller.currentReadSlotRequestIndex;
+      ((SpinningWaitWidget) controller.getRepresentative()).closeSpinningWait();
       valuesOnSlot = new ArrayList();
       this.descr = null;
       controller.readSlotCallback();
