@@ -46,6 +46,7 @@ public class SlotValueProvider extends ElementsProvider {
     lastValueOnPin = valueOnPin;
     if (valueOnPin == null || valueOnPin.size() == 0)
     {
+      ++controller.currentReadElementsRequestIndex;
       elements = new ArrayList();
       this.descr = null;
       controller.provideElementsCallback(true);
