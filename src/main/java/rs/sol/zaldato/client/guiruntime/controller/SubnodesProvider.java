@@ -35,6 +35,8 @@ public class SubnodesProvider extends ElementsProvider {
     lastValueOnPin = valueOnPin;
     if (valueOnPin == null || valueOnPin.size() == 0)
     {
+      ++controller.currentReadElementsRequestIndex;
+      ((SpinningWaitWidget) controller.getRepresentative()).closeSpinningWait();
       elements = new ArrayList();
       descr = null;
       controller.provideElementsCallback(true);
