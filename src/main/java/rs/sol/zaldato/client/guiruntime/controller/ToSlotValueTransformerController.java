@@ -8,7 +8,6 @@ import rs.sol.zaldato.client.common.info.nonvisualcomponents.ToSlotValueTransfor
 import rs.sol.zaldato.client.common.notifications.DeleteNotification;
 import rs.sol.zaldato.client.common.notifications.Notification;
 import rs.sol.zaldato.client.common.notifications.ReadSlotNotification;
-import rs.sol.zaldato.client.common.notifications.RemoveNotification;
 import rs.sol.zaldato.client.common.requests.TransformRequest;
 import rs.sol.zaldato.client.guiruntime.notification.Notifier;
 
@@ -85,9 +84,6 @@ public class ToSlotValueTransformerController extends ToSlotTransformerControlle
                         ++currentTransformElementRequestIndex);
             } else
                 sendViaBinding("2f", rsn.getFirstValueDescr() != null ? Utilities.asList(rsn.getFirstValueDescr()) : null);
-        } else if (notification instanceof RemoveNotification) {
-            // A removal from the slot empties the output instead of asking the server again.
-            sendViaBinding("2f", null);
         } else
             requestBuffer.addRequest(new TransformRequest(
                     (ClassInstanceDescr) getComponentDescriptor(),
