@@ -322,6 +322,8 @@ public class TreeItemController extends Controller
             }
             else if (notification instanceof SetNotification)
             {
+               for (TreeItemController controller : subElements)
+                  controller.destroy ();
                subElements.clear ();
                ((NodeWidget) myRepresentative).removeSubnodes ();
                for (ElementInfo cinfo : ((SetNotification) notification).infos)
@@ -470,6 +472,8 @@ public class TreeItemController extends Controller
       // Deselect before clearing, since afterwards the children can no longer be reached from
       // here.
       unselectAllSubItems ();
+      for (TreeItemController controller : subElements)
+         controller.destroy ();
       subElements.clear ();
       ((NodeWidget) myRepresentative).removeSubnodes ();
    }
@@ -602,6 +606,8 @@ public class TreeItemController extends Controller
       // placeholder instead of children.
       ok = false;
       ((SpinningWaitWidget) myRepresentative).closeSpinningWait ();
+      for (TreeItemController controller : subElements)
+         controller.destroy ();
       subElements.clear ();
       ((NodeWidget) myRepresentative).removeSubnodes ();
       ((NodeWidget) myRepresentative).addSubnode (widgetFactory
