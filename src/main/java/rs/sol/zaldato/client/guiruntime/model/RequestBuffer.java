@@ -218,7 +218,7 @@ public class RequestBuffer {
 					ZaldaToApplication.addMessage(
 							ZaldatoClientMessages.get("Common.internalServerError"),
 							1, 5000);
-					client.serviceFailureCallback(clientRequests.get(clientIndex),
+					if (client != null) client.serviceFailureCallback(clientRequests.get(clientIndex),
 							clientRequestIndexes.get(clientIndex));
 					continue;
 				} else if (result instanceof SecurityError) {				
