@@ -196,6 +196,16 @@ public class GWTWidgetFactory extends WidgetFactory {
             if(((TableLayoutInfo)layout).padding != null) 
                 ((GWTTablePanel)panel).setCellPadding(((TableLayoutInfo)layout).padding);            
     
+            // Creating the table.
+            if(((TableLayoutInfo)layout).fixed) {
+                for(int i = 0; i < ((TableLayoutInfo)layout).rows; i++) {
+                    ((GWTTablePanel)panel).insertRow(i);
+                    for(int j = 0; j < ((TableLayoutInfo)layout).columns; j++) {
+                        ((GWTTablePanel)panel).insertCell(i, j);
+                    }
+                }
+            }
+
             // Set row data if there is any.
             if(((TableLayoutInfo)layout).rowDatas != null) {
                 // Index is the table row number. Style and alignment are set on that row through
@@ -224,15 +234,6 @@ public class GWTWidgetFactory extends WidgetFactory {
                 }
             }
             
-            // Creating the table.
-            if(((TableLayoutInfo)layout).fixed) {
-                for(int i = 0; i < ((TableLayoutInfo)layout).rows; i++) {
-                    ((GWTTablePanel)panel).insertRow(i);
-                    for(int j = 0; j < ((TableLayoutInfo)layout).columns; j++) {
-                        ((GWTTablePanel)panel).insertCell(i, j);
-                    }
-                }
-            }
         } else if(layout instanceof XYLayoutInfo) {
             panel = new GWTAbsolutePanel();
         } else if(layout instanceof FlowLayoutInfo) {
@@ -450,7 +451,9 @@ public class GWTWidgetFactory extends WidgetFactory {
         
         // File.
         case FILE:
-            // No widget is made for file input.
+            // File input gets an upload input whose form field name is FILE_UPLOAD_NAME.
+            inputWidget = new GWTFileInput(FILE_UPLOAD_NAME, widgetInfo.maxFileSize, widgetInfo.allowedExtensions);
+            inputWidget.enable(inputInfo.enabled);
             break;
             
         // Picture/color.
