@@ -6,6 +6,7 @@ import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyPressEvent;
 import com.google.gwt.event.dom.client.KeyPressHandler;
 import com.google.gwt.user.client.DeferredCommand;
@@ -44,8 +45,10 @@ public class GWTComboWidget extends ListBox implements ComboWidget{
 		addKeyPressHandler(new KeyPressHandler() {
 			@Override
 			public void onKeyPress(KeyPressEvent event) {
-				// Called for every key press, not only for Enter.
-				myController.enterPressed();
+				// Called for every key press; only Enter is forwarded.
+				if (event.getNativeEvent().getKeyCode() == KeyCodes.KEY_ENTER) {
+					myController.enterPressed();
+				}
 			}
 		});
 		
