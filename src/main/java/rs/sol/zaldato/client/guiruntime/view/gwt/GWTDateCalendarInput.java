@@ -47,6 +47,8 @@ public class GWTDateCalendarInput extends DateBox implements InputWidget {
 			showDatePicker();
 			event.stopPropagation();
 		} else if (event.getTypeInt() == Event.ONBLUR) {
+			// Only blur goes on to the date box, which parses typed text and raises a value change.
+			super.onBrowserEvent(event);
 			// Clearing the text fires no value change, so blur reports it, but only when a
 			// previous date existed.
 			if (getValue() == null && (getTextBox().getText().trim().length() == 0) && oldValue != null) {
