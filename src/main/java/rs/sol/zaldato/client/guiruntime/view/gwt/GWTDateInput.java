@@ -1,5 +1,6 @@
 package rs.sol.zaldato.client.guiruntime.view.gwt;
 
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.user.client.DeferredCommand;
 import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.Composite;
@@ -68,7 +69,7 @@ public class GWTDateInput extends Composite implements InputWidget {
 		public void onBrowserEvent(Event event) {
 			if (event.getTypeInt() == Event.ONBLUR) {
 				valueChanged();
-			} else if (event.getTypeInt() == Event.ONKEYPRESS) {
+			} else if (event.getTypeInt() == Event.ONKEYPRESS && event.getKeyCode() == KeyCodes.KEY_ENTER) {
 				valueChanged();
 				myController.focusLost(true);
 			}
@@ -167,6 +168,10 @@ public class GWTDateInput extends Composite implements InputWidget {
 	 */
 	public void update(Serializable toValue) {
 		ClientDate value = (ClientDate)toValue;
+		if (value == null) {
+			erase();
+			return;
+		}
 		day.setSelectedIndex(value.d);
 		month.setSelectedIndex(value.m + 1);
 		year.setText(new StringBuilder().append(value.y).toString());
