@@ -69,6 +69,8 @@ public class GWTDateTimeInput extends DateBox implements InputWidget {
 			// Opens the picker on click and stops the event so it goes no further.
 			event.stopPropagation();
 		} else if (event.getTypeInt() == Event.ONBLUR) {
+			// Only blur goes on to the date box, which parses typed text and raises a value change.
+			super.onBrowserEvent(event);
 			// A blank text box reports a change to null once, and only when a date was set before.
 			if (getValue() == null && getTextBox().getText().trim().length() == 0) {
 				if (oldValue != null) {
