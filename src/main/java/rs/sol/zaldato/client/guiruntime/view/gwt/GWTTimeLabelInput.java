@@ -33,9 +33,12 @@ public class GWTTimeLabelInput extends Label implements InputWidget {
 
 	@Override
 	public Serializable getInputValue() {
-		// Parses the label text, so an empty label after erase fails to parse rather than
-		// returning null.
-		return ClientTime.fromJavaUtilDate(format.parse(this.getText()));
+		// Parses the label text; an empty label after erase yields null.
+		String text = this.getText();
+		if (text == null || text.length() == 0) {
+			return null;
+		}
+		return ClientTime.fromJavaUtilDate(format.parse(text));
 	}
 
 	@Override
