@@ -33,6 +33,7 @@ public class GWTWYSIWYGInput extends Composite implements InputWidget {
 
 		@Override
 		public void onBrowserEvent(Event event) {
+			super.onBrowserEvent(event);
 			// on blur, notify the controller only if the content has changed
 			if (event.getTypeInt() == Event.ONBLUR) {
 				// While oldValue is null, which lasts until the first update, any blur reports to
