@@ -168,6 +168,10 @@ public class DebuggerWindow extends DialogBox {
 		this.myController = dwc;
 	}
 	
+	private static String escapeReplacement(String text) {
+		return text == null ? "" : text.replace("\\", "\\\\").replace("$", "\\$");
+	}
+	
 	/**
 	 * Fills the "Real Time" tab for one message passed along a binding, and notifies the
 	 * controller first that real-time mode is in use.
@@ -203,18 +207,18 @@ public class DebuggerWindow extends DialogBox {
 								.replaceFirst("#destPin", Utilities.getLastSection(destPinFQName, regex))
 								.replaceFirst("#destComp", Utilities.getBeforeLastSection(destPinFQName, regex))
 								.replaceFirst("#destPlaceOfCreation", receiverPlaceOfCreation != null ? receiverPlaceOfCreation : "")
-								.replaceFirst("#value", messageString)
+								.replaceFirst("#value", escapeReplacement(messageString))
 								.replaceFirst("#msgPlaceOfCreation", bindingPlaceOfCreation != null ? bindingPlaceOfCreation : "");
 		
 		result.append(sourceAndDest);
 		
-		// The stack trace texts are inserted without a null check or escaping.
+		// The stack trace texts are inserted as literal text; a null text is shown as empty.
 		result.append(stackTraceHTML
-								.replaceFirst("#topStackTraceElement", topStackTraceElement)
-								.replaceFirst("#stackTraceElements", stackTraceElements)
-								.replaceFirst("#pastCalls", pastCalls)
-								.replaceFirst("#currentCall", currentCall)
-								.replaceFirst("#futureCalls", futureCalls));
+								.replaceFirst("#topStackTraceElement", escapeReplacement(topStackTraceElement))
+								.replaceFirst("#stackTraceElements", escapeReplacement(stackTraceElements))
+								.replaceFirst("#pastCalls", escapeReplacement(pastCalls))
+								.replaceFirst("#currentCall", escapeReplacement(currentCall))
+								.replaceFirst("#futureCalls", escapeReplacement(futureCalls)));
 		
 		html.setHTML(result.toString());
 	}
