@@ -139,9 +139,8 @@ public class DBACreator extends Thread implements ITransVisitor {
                 } else {
                     MainProg.getLogger().info("Association " + a.olde() + " is removed from model.\n");
                     mp.getActions().add(new RenameClmnAction(mp, otbl, oclmn, deletedAttributeName(oclmn.getName())));
-                    // This passes ntbl, which is still null here because a deleted association has
-                    // no new element.
-                    mp.getActions().add(new RemoveFKAction(mp, ntbl, oclmn));
+                    // This passes otbl, because a deleted association has no new element.
+                    mp.getActions().add(new RemoveFKAction(mp, otbl, oclmn));
                 }
                 return;
             }
@@ -318,8 +317,8 @@ public class DBACreator extends Thread implements ITransVisitor {
                 }
             }
 
-            // Moved ends are not migrated. The old table only receives the new table's name, and
-            // no data is converted.
+            // Moved ends are not migrated. An association's own old table is set aside under a
+            // time-stamped name and the new table is created empty; no data is converted.
             if (movedEnds.size() >= 1) {
 
                 MainProg.getLogger().log(
@@ -327,7 +326,10 @@ public class DBACreator extends Thread implements ITransVisitor {
                         "Association "
                                 + a.newe().getFQName()
                                 + " has changed one or more of its ends. This feature is not supported at the moment, so the association's table has been renamed to prevent its usage.\n");
-                mp.getActions().add(new RenameAction(mp, otbl, ntbl.getName()));
+                mp.getActions().add(new RenameAction(mp, otbl, oclmn == null ? deletedTableName(ntbl.getName()) : ntbl.getName()));
+                if (oclmn == null && nclmn == null) {
+                    mp.getActions().add(new CreateTableAction(mp, ntbl));
+                }
                 return;
             }
             // Objects.equals is used because either name may be null when no table was resolved.
@@ -494,7 +496,7 @@ public class DBACreator extends Thread implements ITransVisitor {
                 inserts.add("'0'");
                 areInsertsClmns.add(false);
 
-                inserts.add(mp.getOldMapper().getAttrColumnName(a.olde()));
+                inserts.add(deletedAttributeName(oclmn.getName()));
                 areInsertsClmns.add(true);
 
                 mp.getActions().add(

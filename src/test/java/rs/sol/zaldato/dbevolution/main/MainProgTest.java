@@ -272,6 +272,36 @@ public class MainProgTest {
 	}
 
 	/**
+	 * In attr-many-new.xmi Order.number may hold many values. It gets a table of its own, and its
+	 * values are copied there from the column, which is set aside first.
+	 */
+	@Test
+	public void attributeBecomingManyValuedCopiesItsValues() throws Exception {
+		HeadlessMainProg mp = compare("old.xmi", "attr-many-new.xmi", " deleted");
+		IProperty number = mp.getNewRep().findPropertyByName("shop::Order::number");
+		String orderTable = mp.getNewMapper().getClassTableName(mp.getNewRep().findClassByName("shop::Order"));
+		String setAside = "`number_" + mp.getTimeStamp() + "`";
+		assertTrue(mp.script, mp.script.contains("ALTER TABLE   `" + orderTable + "`\nCHANGE `number` " + setAside));
+		assertTrue(mp.script, mp.script.contains("INSERT INTO `" + mp.getNewMapper().getAttrTable(number).getName()
+				+ "` (`owner_id`, `idx`, `value`)\nSELECT `id`, '0', " + setAside + "\nFROM `" + orderTable + "`;"));
+	}
+
+	/**
+	 * In moved-end-new.xmi likes is renamed admires, and its favourites are customers instead of
+	 * orders. Taken as the rename of likes, its old links are set aside, not used as admires.
+	 */
+	@Test
+	public void associationWithAMovedEndSetsItsTableAside() throws Exception {
+		HeadlessMainProg mp = compare("assoc-old.xmi", "moved-end-new.xmi", " renamed into ");
+		IAssociation likes = (IAssociation) mp.getOldRep().getModelElement("club::likes");
+		IAssociation admires = (IAssociation) mp.getNewRep().getModelElement("club::admires");
+		String admiresTable = mp.getNewMapper().getAssocTable(admires).getName();
+		assertTrue(mp.script, mp.script.contains("ALTER TABLE   `" + mp.getOldMapper().getAssocTable(likes).getName()
+				+ "`\nRENAME TO    `" + admiresTable + "_" + mp.getTimeStamp() + "`;"));
+		assertMigratesOldSchema(mp);
+	}
+
+	/**
 	 * follows relates User to User, so only the end names tell that its ends were swapped: its
 	 * columns keep their names.
 	 */
