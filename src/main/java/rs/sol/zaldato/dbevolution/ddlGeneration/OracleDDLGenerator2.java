@@ -157,8 +157,8 @@ public class OracleDDLGenerator2 extends OracleDDLGenerator implements
 				+ identifier(setRvalueList.get(0)) + "."
 				+ identifier(setRvalueList.get(1)));
 		
-		// The second table is appended unquoted, unlike the identifiers around it.
-		ddl.append("\nFROM " + tablesList.get(1));
+		// The second table is quoted like the identifiers around it.
+		ddl.append("\nFROM " + identifier(tablesList.get(1)));
 		
 		ddl.append("\nWHERE ");
 		ddl.append(identifier(whereLvalueList.get(0)) + "."
