@@ -122,9 +122,9 @@ public class AttrInterWindow extends MyJPanel {
 
 		for (int i = 0; i < oldtfs.length; i++) {
 			// The default guess pairs attributes by position: old row 3 proposes new attribute 3
-			// when one exists, otherwise the field starts empty. A stored positive answer
-			// overrides the guess below.
-			oldtfs[i] = new JTextField(i < newa.size() ? Integer.toString(i + 1) : "");
+			// when one exists and the row is not stored as deleted, otherwise the field starts
+			// empty. A stored positive answer overrides the guess below.
+			oldtfs[i] = new JTextField(i < newa.size() && olda.get(i) != -1 ? Integer.toString(i + 1) : "");
 			oldtfs[i].setColumns(2);
 			if (olda.get(i) > 0)
 				oldtfs[i].setText(olda.get(i).toString());
@@ -166,7 +166,7 @@ public class AttrInterWindow extends MyJPanel {
 			lsubPanel.setBorder(new MatteBorder(0, 0, 0, 1, Color.lightGray));
 		}
 		for (int i = 0; i < newtfs.length; i++) {
-			newtfs[i] = new JTextField(i < olda.size() ? Integer.toString(i + 1) : "");
+			newtfs[i] = new JTextField(i < olda.size() && newa.get(i) != -1 ? Integer.toString(i + 1) : "");
 			newtfs[i].setColumns(2);
 			if (newa.get(i) > 0)
 				newtfs[i].setText(newa.get(i).toString());
