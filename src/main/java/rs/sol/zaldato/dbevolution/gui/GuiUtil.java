@@ -135,7 +135,7 @@ public class GuiUtil
 
         //comparation of the names length with the
         //column length. Trimming is done if necessary
-		while ((listlen) > ((LEN - dots.length()-delimiter.length()) * (isDoubleLen ? 2 : 1))){
+		while ((listlen) > ((LEN - dots.length()-delimiter.length()) * (isDoubleLen ? 2 : 1)) && list.size() > 2){
 			// Always removes the current middle segment. Its index is remembered so the " ... "
 			// marker goes where the last removal happened. The 2 subtracted matches the "::" that
 			// left with it.
