@@ -413,8 +413,8 @@ public class PackageDiffWindow extends MyJPanel {
 				if (npackage != null)
 					ptc.addPackagePair(opackage,npackage);
 				ptc.getOldDiffAnswers().get(i).intValue();
-				// Only a stored 0 puts the old package in the deleted list.
-				if (ptc.getOldDiffAnswers().get(i) == 0) {
+				// Only a stored -1 puts the old package in the deleted list.
+				if (ptc.getOldDiffAnswers().get(i) == -1) {
 					ptc.getDeletedPackages().add(opackage);
 				}
 			}
@@ -423,7 +423,7 @@ public class PackageDiffWindow extends MyJPanel {
 				IPackage npackage = newp.getNestedPackages().get(i);
 				ptc.getNewDiffAnswers().get(i).intValue();
 				// add to new
-				if (ptc.getNewDiffAnswers().get(i) == 0) {
+				if (ptc.getNewDiffAnswers().get(i) == -1) {
 					ptc.getAddedPackages().add(npackage);
 				}
 			}
