@@ -265,6 +265,7 @@ public class MainProg extends Thread {
         } catch (InterruptedException e) {
             getLogger().log(Level.SEVERE, "Uncaught exception", e);
         } catch (FileNotFoundException e) {
+            getLogger().log(Level.SEVERE, "Uncaught exception", e);
         } catch (IOException e) {
             getLogger().log(Level.SEVERE, "Uncaught exception", e);
         }
