@@ -103,8 +103,8 @@ public class PackageTC extends PartTC {
 	}
 
 	/**
-	 * The lists are not cleared here, so on restart pairs and lists from the previous run stay and
-	 * new entries are appended to them.
+	 * The lists are not cleared here; restart clears pairs and lists from the previous run before
+	 * calling it.
 	 */
 	public void run() {
 		List<IPackage> oldRootPackages = new LinkedList<IPackage>();
@@ -205,6 +205,10 @@ public class PackageTC extends PartTC {
 	}
 
 	public void restart() {
+		packagePairs = new PairedCollection(tc.getMp());
+		bfl = new PairedCollection(tc.getMp());
+		addedPackages = new LinkedList<IPackage>();
+		deletedPackages = new LinkedList<IPackage>();
 		run();
 	}
 
