@@ -43,7 +43,7 @@ public class TransCreator extends Thread {
 	private List<IAssociation> newAssocList = new ArrayList<IAssociation>();
 	private List<IAssociation> deletedAssocList = new ArrayList<IAssociation>();
 	/**
-	 * This counts the parts completed after packages, from 0 to 3. It selects which part partDone
+	 * This counts the parts completed after packages, from 0 to 4. It selects which part partDone
 	 * starts next.
 	 */
 	private int state = 0;
@@ -195,6 +195,7 @@ public class TransCreator extends Thread {
 			resolveAttributes();
 			break;
 		case 3:
+			this.state++;
 			this.checkParentSets();
 			this.mp.partDone();
 			if (this.mw != null)
