@@ -55,8 +55,8 @@ public class InitializerSequence implements Initializer {
 					i.init();
 					rollback = false;
 				} catch (Exception e) { 
-					// When stopping, the exception leaves the loop and is only logged by the outer
-					// catch, so init never throws to its caller.
+					// When stopping, the exception leaves the loop and is logged and passed on to
+					// the caller by the outer catch.
 					if(!continueOnExceptions) throw e;
 					else log.error("Exception occured in \""+i+"\"", e);
 				} finally { 
@@ -77,6 +77,9 @@ public class InitializerSequence implements Initializer {
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			if (e instanceof InitializerFailedException) throw (InitializerFailedException) e;
+			if (e instanceof RuntimeException) throw (RuntimeException) e;
+			throw new RuntimeException(e);
 		}
 	}
 }
