@@ -294,10 +294,11 @@ public class Repository {
 	}
 
 	/**
-	 * Requires getRepository to have run first, otherwise repository is null. The element set and
-	 * the class id mapping are kept, so adding the same elements again fails the set check.
+	 * Requires getRepository to have run first, otherwise repository is null. The class id
+	 * mapping is kept.
 	 */
 	public static void purgeRepository() {
+		repository.set.clear();
 		repository.fqMap.clear();
 		repository.fqNameToItsCodeMap.clear();
 		repository.fqNameCodeToItsFQNameMap.clear();
