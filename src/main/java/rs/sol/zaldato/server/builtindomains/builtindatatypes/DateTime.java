@@ -435,8 +435,8 @@ public class DateTime extends InstanceOfPrimitiveType {
 
         @Override
         public void writeValue(PreparedStatement sqlPStmt, int parameterIndex, DateTime value) throws SQLException {
-            // Dereferences value without a null check, unlike Date.AsDate.writeValue.
-            Timestamp ts = new Timestamp(value.timestamp);
+            // A null value is written as SQL NULL.
+            Timestamp ts = value == null ? null : new Timestamp(value.timestamp);
             Calendar calendar = getReferenceCalendar();
             sqlPStmt.setTimestamp(parameterIndex, ts, calendar);
         }
