@@ -328,8 +328,12 @@ public class File extends InstanceOfPrimitiveType {
             int read;
             // Stops on a read of 0 or -1. The 256-byte buffer only limits how much is fed to the
             // digest per call.
-            while ((read = is.read(buffer)) > 0) {
-                d.update(buffer, 0, read);
+            try {
+                while ((read = is.read(buffer)) > 0) {
+                    d.update(buffer, 0, read);
+                }
+            } finally {
+                is.close();
             }
             // Whatever is read by this point is final: if the file content changes later, the
             // cached digest and hash code are not recomputed.
