@@ -234,7 +234,7 @@ public abstract class Command extends ObjectOfClass implements ISpecificElementI
 			public ISlot visitClassifier(IClassifier cls) {
 				IProperty property = cls.getOwnedProperty(uqNameFinal);
 				ISlot slot = getSlot(property);
-				return isInputPin(slot) ? slot : null;
+				return slot != null && isInputPin(slot) ? slot : null;
 			}
 		});
 	}
