@@ -161,6 +161,9 @@ public abstract class GUIContainerComponent extends GUIComponent {
         // If it returns, invalid children are still skipped below.
         Map<GUIComponent, IllegalComponentStateException> invalidChildren = validateParts();
         logOrThrow(invalidChildren);
+        int storedVisible = rs.sol.zaldato.server.builtindomains.builtindatatypes.Integer.intValue(visibleChild);
+        int sentVisible = 0;
+        int index = 0;
         for (GUIComponent c : this.children.read()) {
             // A child is sent only if it passed validation and the current user is authorized for
             // it. Skipped children leave no placeholder in info.children.
@@ -173,10 +176,13 @@ public abstract class GUIContainerComponent extends GUIComponent {
                 if (createInfo == null)
                     throw new NullPointerException();
                 info.children.add(createInfo);
+                if (index < storedVisible)
+                    sentVisible++;
             }
+            index++;
         }
-        // The index sent is the stored model value, read from the slot as is.
-        info.visibleChild = rs.sol.zaldato.server.builtindomains.builtindatatypes.Integer.intValue(visibleChild);
+        // The index sent is the stored model value mapped onto the sent children, kept within the list.
+        info.visibleChild = Math.min(sentVisible, Math.max(info.children.size() - 1, 0));
     }
 
 	/* DYNAMIC MODEL ACCESS */
