@@ -194,6 +194,7 @@ public class GUISearchResultComponent extends GUIComponent {
 						// after fillResult, which has already consumed the page tuples.
 						query.getProjectionClause().clear();
 						query.getProjectionClause().add(new CountAll());
+						query.fetch(0, 0);
 						count = (Integer) QueryUtils.getScalarResult(Queries.executeSearch(query, searchRequestId));
 					}
 					// This throws if the scalar result is null.
@@ -617,7 +618,8 @@ public class GUISearchResultComponent extends GUIComponent {
 
 				Map<String, List<IElement>> parameters = DescrFactory.instance().deserializeMap(parameterDescrs);
 				QueryExecutionResult result = new QueryExecutionResult();
-				IQueryResult qResult = getSearchResult(component, parameters, sortBy, descending, offset, pageSize);
+				// fetch one tuple more (pageSize+1) to indicate if has more results
+				IQueryResult qResult = getSearchResult(component, parameters, sortBy, descending, offset, pageSize + 1);
 				fillColumnNames(component, result);
 				try {
 					component.fillResult(result, qResult, pageSize);
