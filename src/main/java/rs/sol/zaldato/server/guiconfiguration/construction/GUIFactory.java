@@ -287,6 +287,9 @@ public class GUIFactory {
 		
 		// Editors are wired after all parts exist so the walk reaches every one of them.
 		connectSlotEditors(panel.input, panel);
+		if (!indirect) {
+			setToDirect(panel);
+		}
 		return panel;
 		
 
