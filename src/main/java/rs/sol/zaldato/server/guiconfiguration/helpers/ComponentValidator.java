@@ -35,7 +35,7 @@ public class ComponentValidator {
 			try {
 				k.validate();
 			} catch (IllegalComponentStateException e) {
-				ex.put(c, e);
+				ex.put(k, e);
 			}
 		}
 		c.validateParts(parts, ex);
