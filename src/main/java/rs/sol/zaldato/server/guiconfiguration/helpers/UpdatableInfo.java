@@ -1,6 +1,5 @@
 package rs.sol.zaldato.server.guiconfiguration.helpers;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,52 +33,6 @@ public class UpdatableInfo {
 		}
 	}
 	
-	private class ObjectWrapper implements Serializable {
-		Object o;
-		int id;
-		public ObjectWrapper(Object o, int id) {
-			this.o = o;
-			this.id = id;
-		}
-	}
-	
-	private class ReplaceResolve implements JavaSerialClone.ObjectReplaceResolve {
-		
-		/**
-		 * Ids are assigned in serialization order and mapped back to the original registered
-		 * objects.
-		 */
-		Map<Integer, Object> objects = new HashMap<Integer, Object>();
-		Map<Object, IUpdatable> map = new HashMap<Object, IUpdatable>();
-		int nextId;
-		
-		/**
-		 * An object that was registered is replaced with an object decorator.
-		 */
-		@Override
-		public Object replace(Object o) {
-			// Only objects registered in toUpdate are wrapped; everything else is serialized as
-			// is.
-			if (toUpdate.containsKey(o)) {
-				objects.put(nextId, o);
-				return new ObjectWrapper(o, nextId++);
-			}
-			else return o;
-		}
-		
-		@Override
-		public Object resolve(Object o) {
-			// Wrappers are unwrapped on deserialization, and the match to the original registered
-			// object is recorded by id.
-			if (o instanceof ObjectWrapper) {
-				ObjectWrapper wrapper = (ObjectWrapper) o;
-				map.put(o, toUpdate.get(objects.get(wrapper.id)));
-				return wrapper.o;
-			}
-			else return o;
-		}
-	}
-	
 	// info needs to be cloned!
 	private Object info;
 	
@@ -93,20 +46,18 @@ public class UpdatableInfo {
 	 * Performs an update by cloning the info which contains all updatable objects.
 	 * After this, each updatable object should be updated with its updated version.
 	 * 
-	 * To do this, a trick is used - register objects with registered classes. Registered classes are replaced by object decorators that have 
-	 * unique IDs thus, after cloning it is easy to resolve what has been cloned and it can be updated.
+	 * To do this, the registered objects are cloned in one graph together with the info, so each
+	 * clone of a registered object is the very object found in the cloned info.
 	 * 
 	 * @return clone containing new objects 
 	 */
 	public Object update() {
-		// A fresh ReplaceResolve per call restarts ids at zero, so ids from separate updates never
-		// mix.
-		ReplaceResolve rr = new ReplaceResolve();
-		Object clone = JavaSerialClone.clone(info, rr);
+		Object[] registered = toUpdate.keySet().toArray();
+		Object[] clone = JavaSerialClone.clone(new Object[] { registered, info });
 		// Updatables are notified only after the whole clone has been built.
-		for (Map.Entry<Object, IUpdatable> e : rr.map.entrySet()) {
-			e.getValue().updateInfo(e.getKey());
+		for (int i = 0; i < registered.length; i++) {
+			toUpdate.get(registered[i]).updateInfo(((Object[]) clone[0])[i]);
 		}
-		return clone;
+		return clone[1];
 	}
 }
