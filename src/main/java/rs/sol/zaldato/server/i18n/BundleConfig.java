@@ -50,7 +50,7 @@ public class BundleConfig {
 		}
 		// An explicitly marked default bundle wins; otherwise the first configured bundle becomes
 		// the default.
-		if (defaultBundleName == null) {
+		if (defaultBundleName == null && !bundleNames.isEmpty()) {
 			// use the first one as default
 			defaultBundleName = bundleNames.get(0);
 		}
