@@ -20,6 +20,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.CellType;
 
 import rs.sol.zaldato.server.config.Config;
 
@@ -232,9 +233,9 @@ public class XLSBundleProcessor {
 						continue;
 					}
 					
-					// getStringCellValue fails on numeric locale cells, unlike getValue, which
-					// formats any cell type.
-					String value = cell.getStringCellValue();
+					// getValue formats any cell type, including numeric locale cells; a formula
+					// cell gives its cached text, as getValue would give the formula itself.
+					String value = cell.getCellTypeEnum() == CellType.FORMULA ? cell.getStringCellValue() : getValue(cell);
 					if (value.isEmpty()) {
 						continue;
 					}

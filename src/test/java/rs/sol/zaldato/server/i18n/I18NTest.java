@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
 
+import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -57,6 +58,36 @@ public class I18NTest {
 		}
 		assertEquals("A", p.getProperty("a"));
 		assertFalse(p.containsKey("b"));
+	}
+
+	@Test
+	public void numberInALocaleColumnIsWrittenAsText() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet("default");
+		row(sheet, "key", "_");
+		HSSFRow number = sheet.createRow(1);
+		number.createCell(0).setCellValue("n");
+		number.createCell(1).setCellValue(42);
+		HSSFRow formula = sheet.createRow(2);
+		formula.createCell(0).setCellValue("f");
+		formula.createCell(1).setCellFormula("\"Hel\"&\"lo\"");
+		new HSSFFormulaEvaluator(wb).evaluateFormulaCellEnum(formula.getCell(1));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		Config.getInstance().getFileRepository().mkdirs();
+		XLSBundleProcessor processor = new XLSBundleProcessor();
+		processor.addXLS("i18nnumbers", new ByteArrayInputStream(out.toByteArray()));
+		processor.process();
+
+		File f = new File(Config.getInstance().getFileRepository(), "i18nnumbers_.properties");
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(f)) {
+			p.load(in);
+		} finally {
+			f.delete();
+		}
+		assertEquals("42", p.getProperty("n"));
+		assertEquals("Hello", p.getProperty("f"));
 	}
 
 	@Test
