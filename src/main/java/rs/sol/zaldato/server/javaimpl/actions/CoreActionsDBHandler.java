@@ -800,15 +800,15 @@ public class CoreActionsDBHandler {
 
         String msg = "Could not remove association end instance";
 
-        // The subquery compares t.pos with itself, so it is correlated with no outer row. It
-        // yields the minimum position over the whole table, not just over this owner and value.
-        // The match below therefore succeeds only when the first occurrence happens to sit at that
-        // global minimum.
+        // The subquery is correlated with the outer row t on both end columns, so it yields the
+        // minimum position of this value within this owner's collection, which is the first
+        // occurrence.
         String subSql = "(SELECT MIN(" + posCol1.getName() + ") FROM " + assocTable.getName()
-                + " WHERE t." + posCol1.getName() + "=t." + posCol1.getName() + ")";
+                + " WHERE " + otherEndCol.getName() + "=t." + otherEndCol.getName()
+                + " AND " + thisEndCol.getName() + "=t." + thisEndCol.getName() + ")";
         ColValPair[] cond = { new ColValPair(otherEndCol, ae.getOwnerInstance().getMyID()),
                 new ColValPair(thisEndCol, val.getMyID()),
-                new ColValPair(posCol1, subSql) };
+                new ColValPair(posCol1, subSql, false, false) };
         String sql = queryBuilder.makeSimpleSelectSQL(assocTable, "t",
                 assocTable.getPKColumns(), cond);
 
@@ -832,13 +832,16 @@ public class CoreActionsDBHandler {
         String msg = "Could not remove association end instance";
 
         Column posCol = attrTable.getPositionCol();
-        // This uses the same self-comparing subquery as the association variant, so the minimum is
-        // taken over all positions in the table.
+        // This uses the same correlated subquery as the association variant, so the minimum is
+        // taken over this owner's occurrences of the value.
         String subSql = "(SELECT MIN(" + posCol.getName() + ") FROM " + attrTable.getName()
-                + " WHERE t." + posCol.getName() + "=t." + posCol.getName() + ")";
+                + " WHERE " + attrTable.getOwnerIdCol().getName() + "=t."
+                + attrTable.getOwnerIdCol().getName() + " AND "
+                + attrTable.getValueCol().getName() + "=t." + attrTable.getValueCol().getName()
+                + ")";
         ColValPair[] cond = { new ColValPair(attrTable.getOwnerIdCol(), id1),
                 new ColValPair(attrTable.getValueCol(), strVal, false, false),
-                new ColValPair(posCol, subSql) };
+                new ColValPair(posCol, subSql, false, false) };
         String sql = queryBuilder.makeSimpleSelectSQL(attrTable, "t",
                 attrTable.getPKColumns(), cond);
 
