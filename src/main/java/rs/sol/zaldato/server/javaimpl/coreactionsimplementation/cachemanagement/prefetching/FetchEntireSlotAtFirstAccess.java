@@ -24,10 +24,10 @@ public class FetchEntireSlotAtFirstAccess extends PrefetchingStrategy {
     @Override
     public CachedAssocEndInstance readAssocEndInst(CachedAssocEndInstance cae) {
         super.accessHook();
-        // Both affected lists are emptied before the fetch so the only entry left afterwards is
-        // this instance, added once the fresh state is in.
+        // The instance's affected positions are emptied and the instance is dropped from the
+        // owner's affected list before the fetch; it is added back once the fresh state is in.
         cae.getAffectedSlotPossitions().clear();
-        cae.owner.getAffectedSlot().clear();
+        cae.owner.getAffectedSlot().remove(cae);
         // go one level down to retrieve fresh state of the cache
         super.sharedCache.readAssocEndInst(cae);
         // The owner is told which slot this read touched; this is added only after the shared
