@@ -203,7 +203,7 @@ public class CachedAssocEndInstance extends CachedSlot
 		{
 			long idx = it.nextIndex();
 			CachedObject v = it.next();
-			if (v.equals(val))
+			if (v != null && v.equals(val))
 			{
 				it.set(newVal);
 				return idx;
@@ -356,7 +356,7 @@ public class CachedAssocEndInstance extends CachedSlot
 		int idx = 0;
 		for (CachedObject o : values)
 		{
-			if(o.equals(co))
+			if(o != null && o.equals(co))
 			{
 				return idx;
 			}
@@ -375,7 +375,7 @@ public class CachedAssocEndInstance extends CachedSlot
 		long idx = 0;
 		for (CachedObject o : values)
 		{
-			if(o.equals(obj))
+			if(o != null && o.equals(obj))
 			{
 				result.add(idx);
 			}
