@@ -239,7 +239,7 @@ public class CachedAttrValue extends CachedSlot
 		while (it.hasNext())
 		{
 			IDataTypeInstance v = it.next();
-			if (v.equals(val))
+			if (v != null && v.equals(val))
 			{
 				it.remove();
 				notifyValueRemoved();
@@ -260,7 +260,7 @@ public class CachedAttrValue extends CachedSlot
 		{
 			long idx = it.nextIndex();
 			IDataTypeInstance v = it.next();
-			if (v.equals(val))
+			if (v != null && v.equals(val))
 			{
 				it.set(newVal);
 				return idx;
@@ -285,7 +285,7 @@ public class CachedAttrValue extends CachedSlot
 			while (it.hasNext())
 			{
 				v = it.next();
-				if (v.equals(val))
+				if (v != null && v.equals(val))
 				{
 					it.set(newVal);
 					count++;
@@ -322,7 +322,7 @@ public class CachedAttrValue extends CachedSlot
 		{
 			long idx = it.nextIndex();
 			IDataTypeInstance v = it.next();
-			if (v.equals(val))
+			if (v != null && v.equals(val))
 			{
 				it.remove();
 				notifyValueRemoved();
