@@ -49,6 +49,7 @@ public abstract class ConnectionHandler implements Runnable {
 				}
 			} catch (IOException e) {
 				log.fatal(e.getMessage(), e);
+				return;
 			} catch (ClassNotFoundException e) {
 				log.error(e.getMessage(), e);
 			}
