@@ -80,7 +80,9 @@ public class DatabasePersistenceHandler implements IRelationalPersistenceHandler
 	}
 
 	private long getNewDTId() {
-		return ++dtIdCount;
+		synchronized (DatabasePersistenceHandler.class) {
+			return ++dtIdCount;
+		}
 	}
 
 	/**
@@ -1144,9 +1146,7 @@ public class DatabasePersistenceHandler implements IRelationalPersistenceHandler
 			};
 			deleteRecordsFromSingleTable(getCon(), "Could not remove association end instance", attrTbl1, cond);
 		} else {
-			List<IDataTypeInstance> vList = new ArrayList<IDataTypeInstance>(1);
-			vList.add(val);
-			setClassInstanceAttributeValue(cls, ownerID, attribute, vList);
+			removeOneValueFromClassInstanceAttributeValue(cls, ownerID, attribute, val);
 		}
 	}
 
