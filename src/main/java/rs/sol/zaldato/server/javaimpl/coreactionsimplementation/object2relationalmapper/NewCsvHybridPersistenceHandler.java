@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
@@ -179,9 +180,11 @@ public class NewCsvHybridPersistenceHandler extends NewDatabasePersistenceHandle
 	void printSQLLoaderInvokation(File controlFile) {
 		// write invocation of sqlldr tool
 		StringBuilder sb = new StringBuilder();
-		// The credentials come from Config, not from the username and password passed to the
-		// constructor.
-		sb.append("sqlldr userid=").append(Config.getInstance().getDbUsername()).append("/").append(Config.getInstance().getDbPassword()).append(" DIRECT=YES")
+		// The username and password passed to the constructor are used when given; otherwise the
+		// credentials come from Config.
+		String user = (dbUsername != null) ? dbUsername : Config.getInstance().getDbUsername();
+		String pass = (dbPassword != null) ? dbPassword : Config.getInstance().getDbPassword();
+		sb.append("sqlldr userid=").append(user).append("/").append(pass).append(" DIRECT=YES")
 					.append(" control=").append(controlFile.getName());
 		loadTableScript.println(sb.toString());
 	}
@@ -279,7 +282,7 @@ public class NewCsvHybridPersistenceHandler extends NewDatabasePersistenceHandle
 	Map<IClass, List<Table>> sortedTablesPerClassMap = new HashMap<IClass, List<Table>>();
 	// map, containing key - name of the csv file, and value being the CsvOutput
 	// associated with this file
-	Map<String, CsvOutput> mappedCsvOutputs = new HashMap<String, CsvOutput>();
+	Map<String, CsvOutput> mappedCsvOutputs = new ConcurrentHashMap<String, CsvOutput>();
 
 	/**
 	 * Specifies encoding of csv file (and its control file).
