@@ -79,8 +79,8 @@ public class BoundedSharedCache implements ISharedCache {
 	@Override
 	public void readAttrValue(CachedAttrValue av) throws CoreActionExecutionFailedException {
 		CachedAttrValue cav = (CachedAttrValue) cacheStructure.getCachedSlot(av.owner.myID, av.getMyProp());
-		// This check uses the size-loaded flag instead of isInvalidated.
-		if (cav == null || !cav.isSizeLoaded() || !cav.hasAllValuesLoaded()) {
+		// This check also uses the size-loaded flag besides isInvalidated.
+		if (cav == null || cav.isInvalidated || !cav.isSizeLoaded() || !cav.hasAllValuesLoaded()) {
 			hReadAttrValFromLowerCache(av, cav);
 		} else {
 			CacheUtils.hCheckConflictAndWriteVersion(av, cav.getVersion());
@@ -91,8 +91,8 @@ public class BoundedSharedCache implements ISharedCache {
 	@Override
 	public long readAttrValueCount(CachedAttrValue av, IDataTypeInstance val) throws CoreActionExecutionFailedException {
 		CachedAttrValue cav = (CachedAttrValue) cacheStructure.getCachedSlot(av.owner.myID, av.getMyProp());
-		// Only a slot with every value loaded can count occurrences locally.
-		if (cav == null || !cav.hasAllValuesLoaded()) {
+		// Only a valid slot with every value loaded can count occurrences locally.
+		if (cav == null || cav.isInvalidated || !cav.hasAllValuesLoaded()) {
 			return hReadAttrValCountFromLowerCache(av, cav, val);
 		} else {
 			CacheUtils.hCheckConflictAndWriteVersion(av, cav.getVersion());
