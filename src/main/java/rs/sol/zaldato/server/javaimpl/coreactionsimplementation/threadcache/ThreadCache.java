@@ -833,14 +833,14 @@ public class ThreadCache implements IThreadCache {
 
 		// Both values are read before either is overwritten, so the two setValueAt calls swap
 		// them.
-		IDataTypeInstance val1 = cav.getValueAt(at1);
-		IDataTypeInstance val2 = cav.getValueAt(at2);
-
 		if (at1 == -1)
 			at1 = cav.getSize() - 1;
 
 		if (at2 == -1)
 			at2 = cav.getSize() - 1;
+
+		IDataTypeInstance val1 = cav.getValueAt(at1);
+		IDataTypeInstance val2 = cav.getValueAt(at2);
 
 		cav.setValueAt(val1, at2);
 		cav.setValueAt(val2, at1);
@@ -865,11 +865,13 @@ public class ThreadCache implements IThreadCache {
 		if (val.getAssociationEndInstance(ae.getOpposite()) != null)
 			replacedObjCae = hGetCachedAssocEndInst(objToBeReplaced.myID, ae.getOpposite(), true);
 
-		// The indices are taken before any link is destroyed. The replacement is then linked at
-		// those same positions, appended at the end of the replacement's opposite end.
+		// The indices are taken before any link is destroyed, and links are destroyed from the
+		// last index down. The replacement is then linked at those same positions, appended at
+		// the end of the replacement's opposite end.
 		List<Long> indexesOfObjToBeReplaced = cae.indexesOfObject(objToBeReplaced);
 
-		for (Long i : indexesOfObjToBeReplaced) {
+		for (int k = indexesOfObjToBeReplaced.size() - 1; k >= 0; k--) {
+			Long i = indexesOfObjToBeReplaced.get(k);
 			if (replacedObjCae != null)
 				hDestroyLink(cae, i, replacedObjCae, hGetPositionAtOppositeEnd(cae, i, replacedObjCae));
 			else
