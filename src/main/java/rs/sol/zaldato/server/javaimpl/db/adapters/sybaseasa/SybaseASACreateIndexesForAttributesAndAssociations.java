@@ -11,7 +11,7 @@ import rs.sol.zaldato.server.javaimpl.db.model.Table;
 import rs.sol.zaldato.server.uml.concepts.reflection.IProperty;
 
 /**
- * Emits one B-tree index per attribute value column. The empty overrides in the base class mean no
+ * Emits one B-tree index per attribute value column, except unsized text and blob columns. The empty overrides in the base class mean no
  * other column gets an index.
  */
 @Deprecated
@@ -29,10 +29,8 @@ public class SybaseASACreateIndexesForAttributesAndAssociations extends SybaseAS
     boolean fulltext = false;
     // A column counts as sized whenever an explicit SQL type is set.
     boolean hasDefinedLength = col.getSQLType() != null;
-    // text and blob columns without an explicit SQL type are indexed on a prefix only
+    // text and blob columns without an explicit SQL type get no index
     boolean useBlock = !hasDefinedLength && (col.getType() == Column.Type.TEXT || col.getType() == Column.Type.BLOB);
-    // Only the first 16 characters or bytes of an unsized text or blob column are indexed.
-    int textIndexedLength = 16; // only in that case used
     String indexType = "BTREE";
     StringBuilder sql = new StringBuilder();
     sql.append("CREATE ");
@@ -47,8 +45,9 @@ public class SybaseASACreateIndexesForAttributesAndAssociations extends SybaseAS
     sql.append(tableName(tbl));
     sql.append("(");
     sql.append(columnName(col));
+    // Sybase ASA has no prefix-length index syntax, so unsized text and blob columns are skipped.
     if (useBlock)
-      sql.append("(").append(textIndexedLength).append(")");
+      return;
     sql.append(");");
     statements.add(sql.toString());
   }
