@@ -25,9 +25,9 @@ public class SybaseASADDLDropGenerator extends DDLDropGenerator
   @Override
   public List<String> generateDropDatabaseCommands(Database db)
   {
-    // Both commands use backtick quoting, unlike the double quotes used by the create generator.
-    return Arrays.asList("SET FOREIGN_KEY_CHECKS = 0;",
-		         "DROP DATABASE `"+db.getName()+"`");
+    // The name is quoted with double quotes, as in the create generator.
+    return Arrays.asList(getTurnOffConstraintCheckingQuery(),
+		         "DROP DATABASE \""+db.getName()+"\"");
   }
   
   @Override
