@@ -122,7 +122,7 @@ public class SybaseASADDLGenerator extends DDLGenerator
       appendToWidth(ddl, colType, 20);
     // Every column is declared NULL, before any constraints.
     ddl.append(" NULL ");
-    ddl.append(constraint);
+    if(constraint!=null) ddl.append(constraint);
   }
 
   public final int DATABASE_NAME_MAX_LENGTH = 64;
