@@ -67,8 +67,11 @@ public class DBModelInitializer extends VisitorAdapter {
         this.mapper = mapper;
     }
     
-    /** Set of visited classes, associations and attributes where mappings have been generated. */
+    /** Set of visited classes and attributes where mappings have been generated. */
     private Set<Object> visited = new HashSet<Object>();
+    
+    /** Set of visited associations where mappings have been generated. */
+    private Set<Object> visitedAssociations = new HashSet<Object>();
     
     public static void main(String[] args) {        
         try {
@@ -202,7 +205,7 @@ public class DBModelInitializer extends VisitorAdapter {
     public void visitAssociation(IAssociation assoc) {
         // Both visitAssociationEnd and visitAssociationClass can reach the same association, so
         // the guard keeps it to one table.
-        if(!visited.add(assoc)) return;
+        if(!visitedAssociations.add(assoc)) return;
         
         AssocTable assocTable = new AssocTable(assoc, mapper.getAssocTableName(assoc));
         setComment(assocTable, assoc);
