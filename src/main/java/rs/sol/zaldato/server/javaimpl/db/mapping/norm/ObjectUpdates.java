@@ -404,6 +404,7 @@ implements IObjectUpdates
 	protected void insertExtra(final Connection conn, final CachedObject co)
 	throws SQLException
 	{
+		if (parent != null) parent.insertExtra(conn, co);
 		for (final Entry<IProperty, IAttributeUpdates> e : extra.entrySet()) {
 			final IProperty attr = e.getKey();
 			final IAttributeUpdates handler = e.getValue();
@@ -419,6 +420,7 @@ implements IObjectUpdates
 	protected void deleteExtra(final Connection conn, final CachedObject co)
 	throws SQLException
 	{
+		if (parent != null) parent.deleteExtra(conn, co);
 		for (final Entry<IProperty, IAttributeUpdates> e : extra.entrySet()) {
 			final IProperty attr = e.getKey();
 			final IAttributeUpdates handler = e.getValue();
