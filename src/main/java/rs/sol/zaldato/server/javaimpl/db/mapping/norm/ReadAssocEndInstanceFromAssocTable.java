@@ -269,20 +269,26 @@ public class ReadAssocEndInstanceFromAssocTable implements IReadAssocEndInstance
 	
 	private IObjectID at0(Connection conn, CachedAssocEndInstance caei, int at) throws SQLException{
 		PreparedStatement pstmt = null;
+		// An unordered end is indexed by arrival order, as in readAssocEndInst, not by stored position.
+		boolean ordered = caei.getMyProp().isOrdered();
 		
 		try{
 			if(sqlLog.isDebugEnabled())
-				sqlLog.debug(this.atSQL);
+				sqlLog.debug(ordered ? this.atSQL : this.readSQL);
 			
-			pstmt = conn.prepareStatement(this.atSQL);
+			pstmt = conn.prepareStatement(ordered ? this.atSQL : this.readSQL);
 			
 			oidm.writeValue(pstmt, idParamIdx, caei.owner.myID);
-			pstmt.setInt(posParamIdx, at);
+			if(ordered)
+				pstmt.setInt(posParamIdx, at);
 			
 			ResultSet rs = null;
 			
 			try{
 				rs = pstmt.executeQuery();
+				
+				for(int skip = 0; !ordered && skip < at && rs.next(); skip++)
+					;
 				
 				if(rs.next()){
 					IObjectID val = oidm.readValue(rs, idColumnIdx);
