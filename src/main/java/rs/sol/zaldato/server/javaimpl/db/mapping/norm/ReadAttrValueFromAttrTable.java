@@ -35,8 +35,8 @@ public class ReadAttrValueFromAttrTable implements IReadAttrValue {
 	 */
 	private final String readSQL; // SQL for reading
 	/**
-	 * at0 uses this without a null check, so readAttrValueAt on an unordered attribute reaches
-	 * prepareStatement with null.
+	 * When this is null, at0 falls back to readSQL and steps through the rows to the requested
+	 * position.
 	 */
 	private final String atSQL; // SQL for at, null when attr is unordered
 	private final String sizeSQL; // SQL for size
@@ -252,16 +252,22 @@ public class ReadAttrValueFromAttrTable implements IReadAttrValue {
 	protected IDataTypeInstance at0(Connection conn, CachedAttrValue cav, int pos) throws SQLException {
 		PreparedStatement pstmt = null;
 		try {
+			String sql = (atSQL != null) ? atSQL : readSQL;
 			if (sqlLog.isDebugEnabled())
-				sqlLog.debug(atSQL);
-			pstmt = conn.prepareStatement(atSQL);
+				sqlLog.debug(sql);
+			pstmt = conn.prepareStatement(sql);
 			oidh.writeValue(pstmt, idParamIdx, cav.owner.myID);
 			// Binds the zero-based slot index straight to the position column, so stored positions
 			// are expected to run from 0.
-			pstmt.setInt(posParamIdx, pos);
+			if (atSQL != null)
+				pstmt.setInt(posParamIdx, pos);
 			ResultSet rs = null;
 			try {
 				rs = pstmt.executeQuery();
+				// without a position column, the rows before pos are skipped in read order
+				if (atSQL == null)
+					for (int i = 0; (i < pos) && rs.next(); i++) {
+					}
 				if (rs.next()) {
 					IDataTypeInstance val = dth.readValue(type, rs, valColumnIdx);
 					// The value is also cached, so later reads at this index do not go back to the
