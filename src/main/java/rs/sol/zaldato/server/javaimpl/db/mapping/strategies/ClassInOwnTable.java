@@ -286,7 +286,7 @@ public class ClassInOwnTable implements IClassMappingStrategy {
 
 		// A class with parents must end up with exactly one class parent, unless all its parents
 		// were skipped.
-		assert parents.isEmpty() || (parentCls != null && parentCls.isClass()) ;
+		assert parentCls == null || parentCls.isClass() ;
 
 		// With no parent, parentCls is null and the map lookup yields no parent handler, making
 		// this a root updates handler.
