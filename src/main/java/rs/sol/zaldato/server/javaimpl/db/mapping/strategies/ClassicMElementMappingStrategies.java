@@ -27,9 +27,9 @@ public class ClassicMElementMappingStrategies implements IMElementMappingStrateg
 
 	@Override
 	public IClassMappingStrategy getClassMappingStrategy(IClass cls) {
-		// A class with no direct parents is a root and takes the root strategy before any
-		// persistence check.
-		if (isRootClass(cls)) return rootClassMappingStrategy;
+		// A class with no direct parents is a root and takes the root strategy, unless it is a
+		// non-persistent interface or exception.
+		if (isRootClass(cls) && (isPersistent(cls) || !(cls.isInterface() || cls.isException()))) return rootClassMappingStrategy;
 
 		if (cls.isInterface()) {
 			// Interfaces and exceptions are stored only when persistent; other classes always get
