@@ -38,7 +38,8 @@ class WhereClause extends Clause {
             expr.get(WhereClause.this.operator);
             // a failure while checking the result type is reported as a non-boolean expression
             try {
-                if (expr.getResult().getType().conformsTo(rs.sol.zaldato.server.builtindomains.builtindatatypes.Boolean.CLASSIFIER)) {
+                if (!expr.getResult().getType().conformsTo(rs.sol.zaldato.server.builtindomains.builtindatatypes.Boolean.CLASSIFIER)) {
+                    throw new ExpressionOQLException(expr.getDescription(WhereClause.this.query.oql).getExpr(), isHaving() ? "Having clause" : "Where clause", "Expression is not type of Boolean");
                 }
             } catch (OQLException e) {
                 // OQL exceptions pass through unchanged; any other failure is reported as a type
