@@ -27,6 +27,10 @@ class WhereTermElem extends Clause.Elem
 		{
 			if ( ! expr.getResult().getType().conformsTo(rs.sol.zaldato.server.builtindomains.builtindatatypes.Boolean.CLASSIFIER) )
 			{
+				throw new ExpressionOQLException(
+						expr.getDescription(clause.query.oql).getExpr(),
+						clause.isHaving() ? "Having clause" : "Where clause",
+						"Expression is not type of Boolean");
 			}
 		}
 		catch ( OQLException e )
