@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -103,8 +104,8 @@ public abstract class BasicQueriesImpl implements QueriesSPI {
 		}
 	}
 
-	protected Map<String, Statement> searchRequestStatements = new HashMap<String, Statement>();
-	protected Map<String, Statement> cancelledStatements = new HashMap<String, Statement>();
+	protected Map<String, Statement> searchRequestStatements = Collections.synchronizedMap(new HashMap<String, Statement>());
+	protected Map<String, Statement> cancelledStatements = Collections.synchronizedMap(new HashMap<String, Statement>());
 	
 	protected static Logger log = Logger.getLogger(BasicQueriesImpl.class);
 	
