@@ -107,6 +107,10 @@ public abstract class ColumnMapping {
             IObjectID lastObjectID = oidMapping.readValue(sqlResultSet, sqlColumnIndex);
             setLastObjectID(lastObjectID);
             
+            // A null oid means there is no object in this column of the row
+            if (lastObjectID == null)
+                return null;
+            
             if (sqlColumnIndexForTypeDiscriminator == 0) {
                 
                 IClassInstance fromCache = CoreActions.INSTANCE.getClassInstanceProxy(lastObjectID, null, true);
