@@ -1,10 +1,10 @@
 package rs.sol.zaldato.server.javaimpl.queries;
 
 import rs.sol.zaldato.server.uml.queries.Expression;
-import rs.sol.zaldato.server.uml.queries.Expression$SimpleVisitor;
+import rs.sol.zaldato.server.uml.queries.Expression.SimpleVisitor;
 import rs.sol.zaldato.server.uml.queries.expressions.InstanceOf;
 
-class InstanceOfJoinVisitor implements Expression$SimpleVisitor<RuntimeException> {
+class InstanceOfJoinVisitor implements SimpleVisitor<RuntimeException> {
 	
 	private final JoinSysInstancesWhereRequired joinSysInstances;
 	final BasicQueriesImpl impl;
