@@ -216,7 +216,45 @@ public class BasicQueryBuilder implements IQueryBuilder
   @Override
   public String makeSimpleSelectSQL(Table table, String tableAlias, Column[] selectCols, ColValPair... condition)
   {
-    return makeSimpleSelectSQL(table, tableAlias, selectCols, concat(condition, " AND ", table), false);
+    String strCond = concat(condition, " AND ", table);
+    if (tableAlias != null && tableAlias.length() > 0)
+    {
+      strCond = concatAliased(condition, " AND ", table, tableAlias);
+    }
+    return makeSimpleSelectSQL(table, tableAlias, selectCols, strCond, false);
+  }
+
+  /**
+   * Like concat for pairs, but each column is written as alias.column.
+   */
+  private String concatAliased(ColValPair[] condition, String separator, Table filter, String tableAlias)
+  {
+    if (condition == null)
+      return "";
+
+    StringBuilder strCond = new StringBuilder();
+    boolean first = true;
+
+    for (ColValPair pair : condition)
+    {
+      if (pair.getCol() == null)
+        continue;
+
+      if (filter != null && pair.getCol().getTable() != filter)
+        continue;
+
+      if (!first)
+      {
+        strCond.append(separator);
+      }
+
+      strCond.append(tableAlias).append(".").append(name(pair.getCol()));
+      strCond.append(pair.getRelationLiteral());
+      strCond.append(pair.getValue());
+      first = false;
+    }
+
+    return strCond.toString();
   }
 
   @Override
