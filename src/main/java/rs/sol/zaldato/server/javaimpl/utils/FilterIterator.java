@@ -24,6 +24,7 @@ public abstract class FilterIterator<T> implements Iterator<T> {
 					return true;
 				}
 			} while (iterator.hasNext());
+			readAhead = null;
 			return false;
 		} else
 			return false;
