@@ -95,6 +95,14 @@ public abstract class AbstractSupportServlet extends HttpServlet {
             }
         } catch (Exception e) {
         	logger.error(e.getMessage(), e);
+        	if (!response.isCommitted()) {
+        		// The upload form reads a failure from the body, as UploadServlet writes it; other
+        		// clients read the status.
+        		if (writeNotifications)
+        			response.getWriter().write("FAILED");
+        		else
+        			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        	}
         } finally {
         	RequestResponse.clear();
         	DescrFactory.clear();

@@ -67,7 +67,7 @@ public class DownloadServletTest {
 					if (method.getName().equals("getOutputStream")) {
 						return out;
 					}
-					if (method.getName().equals("setStatus")) {
+					if (method.getName().equals("setStatus") || method.getName().equals("sendError")) {
 						status = (Integer) args[0];
 					}
 					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
@@ -88,6 +88,14 @@ public class DownloadServletTest {
 
 		assertEquals("", download("/file/../secret.txt"));
 		assertEquals(400, status);
+	}
+
+	@Test
+	public void missingFileIsAServerErrorNotAnEmptyFile() throws Exception {
+		Config.getInstance().getFileRepository().mkdirs();
+
+		assertEquals("", download("/file/missing.txt"));
+		assertEquals(500, status);
 	}
 
 }
