@@ -78,6 +78,7 @@ public class ApplicationInfoManager {
 			ois = new ObjectInputStream(new FileInputStream(new File(filename)));
 			ApplicationInfo appInfo = (ApplicationInfo) ois.readObject();
 			applicationInfos.put(appName, appInfo);
+			dirtyFlags.put(appName, false);
 			
 			logger.info("Deserializing application info " + filename + " completed in " +
 		    		(System.currentTimeMillis() - count) + "ms");
