@@ -124,6 +124,7 @@ public class NotificationRunner extends TransactionRunner<List<Notification>> {
 			} else if (oun.isDestroyed) {
 				{
 					RemoveNotification n = new RemoveNotification(false);
+					n.setNotificationSequenceId(kn.getNotificationSequenceId());
 					n.descr = DescrFactory.instance().createDescr(instance.getClassifier());
 					n.index = -1;
 					n.removedDescr = DescrFactory.instance().createDescr(instance);
