@@ -2032,7 +2032,7 @@ public class OQLServlet extends AbstractSupportServlet {
 	private void exportResultXLS( HttpServletRequest request, HttpServletResponse response, QueryDefinition qd, IQueryResult result ) throws IOException {
 		
 		Map<Integer,String> colNameMap = qd.getColumnNames();
-		String columnNames[] = new String[colNameMap.size()];
+		String columnNames[] = new String[result.getType().getColumnCount()];
 		for( int i = 0; i < columnNames.length; i++ ) {
 			String name = colNameMap.get(i);
 			if( name == null )
