@@ -138,7 +138,7 @@ public class RequestResponse {
 		
 		// Entries are kept in header order and q values are ignored. For example, "en-US,
 		// fr;q=0.7" gives [en_US, fr].
-		for (String headerPart : acceptLanguageHeader.split("\\,")) {
+		for (String headerPart : acceptLanguageHeader.split("\\s*\\,\\s*")) {
 			
 			// A q value written with spaces, such as "; q=0.9", is not split off and stays in the
 			// locale code.
