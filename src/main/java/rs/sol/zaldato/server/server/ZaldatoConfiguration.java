@@ -234,6 +234,9 @@ public class ZaldatoConfiguration implements IZaldatoConfiguration {
 			} else {
 				asReattachable(this.sharedCache).setMySharedCache(this.o2rMapperDummy);
 			}
+			if (!this.usingSharedCache) {
+				ThreadCachePoolManager.init(this.sharedCache, this.mapper.getObjectIDGenerator());
+			}
 		} else {
 			if (this.usingDatabase) {
 				ThreadCachePoolManager.init(this.o2rMapper, this.mapper.getObjectIDGenerator());
@@ -321,6 +324,10 @@ public class ZaldatoConfiguration implements IZaldatoConfiguration {
 			}
 			this.sharedCache = createStandardSharedCache(this.usingDatabase ? this.o2rMapper : this.o2rMapperDummy, cs);
 			ThreadCachePoolManager.init(this.sharedCache, this.mapper.getObjectIDGenerator());
+			ThreadCache currentTC = ThreadCachePoolManager.INSTANCE.currentThreadCache();
+			CacheStructureManager csm = (CacheStructureManager) currentTC.csMngU;
+			PrefetchingStrategy ps = (PrefetchingStrategy) csm.fetchStrategy;
+			ps.sharedCache = this.sharedCache;
 		}
 	}
 
