@@ -34,10 +34,10 @@ public class CollaborationContainer {
 	protected Map<HasNotificationsResultForCollaboration, Set<String>> currentHnrs = new HashMap<HasNotificationsResultForCollaboration, Set<String>>();
 
 	/**
-	 * The null check is not synchronized, so two threads calling first at the same time can each
-	 * build an instance.
+	 * The null check is synchronized, so threads calling first at the same time share one
+	 * instance.
 	 */
-	public static CollaborationContainer Instance() {
+	public static synchronized CollaborationContainer Instance() {
 		if (instance == null) {
 			instance = new CollaborationContainer();
 		}
