@@ -66,10 +66,10 @@ public abstract class _AssociationClass extends _Class implements IAssociationCl
 		IAssociationEndInstance aei2 = null;
 
 		// instance1's end is the first of its association-end slots whose association matches the
-		// association of any end returned by getAllAssociationEnds; the outer break stops at that
+		// association of any end returned by getMemberEnds; the outer break stops at that
 		// first match.
 		for (IAssociationEndInstance aei : instance1.getAssociationEndInstances()) {
-			for (IProperty property : getAllAssociationEnds()) {
+			for (IProperty property : getMemberEnds()) {
 				if (aei.getProperty().getAssociation() == property.getAssociation()) {
 					aei1 = aei;
 					break;
@@ -83,7 +83,7 @@ public abstract class _AssociationClass extends _Class implements IAssociationCl
 		// instance2's end is searched the same way, excluding aei1, so on a self-link the second
 		// search takes the other end.
 		for (IAssociationEndInstance aei : instance2.getAssociationEndInstances()) {
-			for (IProperty property : getAllAssociationEnds()) {
+			for (IProperty property : getMemberEnds()) {
 				if (aei != aei1 && aei.getProperty().getAssociation() == property.getAssociation()) {
 					aei2 = aei;
 					break;
@@ -106,7 +106,7 @@ public abstract class _AssociationClass extends _Class implements IAssociationCl
 		IAssociationEndInstance aei2 = null;
 
 		for (IAssociationEndInstance aei : instance1.getAssociationEndInstances()) {
-			for (IProperty property : getAllAssociationEnds()) {
+			for (IProperty property : getMemberEnds()) {
 				if (aei.getProperty().getAssociation() == property.getAssociation()) {
 					aei1 = aei;
 					break;
@@ -118,7 +118,7 @@ public abstract class _AssociationClass extends _Class implements IAssociationCl
 		}
 
 		for (IAssociationEndInstance aei : instance2.getAssociationEndInstances()) {
-			for (IProperty property : getAllAssociationEnds()) {
+			for (IProperty property : getMemberEnds()) {
 				if (aei != aei1 && aei.getProperty().getAssociation() == property.getAssociation()) {
 					aei2 = aei;
 					break;
