@@ -79,14 +79,14 @@ public abstract class _Package extends _NamedElement implements IPackage {
 	}
 	
 	/**
-	 * A name containing a dot is matched against full names, otherwise against unqualified names;
+	 * A name containing "::" is matched against full names, otherwise against unqualified names;
 	 * unlike classifiers, nothing inherited is searched.
 	 */
 	@Override
 	public List<INamedElement> getMembers(String name) 
 	throws RequestFailedException {
 		List<INamedElement> members = new ArrayList<INamedElement>();
-		int index = name.indexOf(".");
+		int index = name.indexOf("::");
 		if (index >= 0) {
 			for (INamedElement el : getMembers()) {
 				if (el.getFQName().equals(name)) {
