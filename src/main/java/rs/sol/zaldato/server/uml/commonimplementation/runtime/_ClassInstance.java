@@ -75,7 +75,7 @@ public abstract class _ClassInstance extends _ClassifierInstance implements ICla
 	
 	@Override
 	public boolean isEqualTo(IClassifierInstance ci) throws RequestFailedException {
-		if (this == ci)
+		if (this == ci || this.equals(ci))
 			return true;
 		return false;
 	}
