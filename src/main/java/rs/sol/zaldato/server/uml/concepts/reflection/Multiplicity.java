@@ -48,7 +48,7 @@ public class Multiplicity implements IMultiplicityElement {
 	/**
 	 * Rejects a negative lower bound, a negative upper bound other than UNLIMITED, and upper <
 	 * lower. 0..0 is accepted. A new instance is always ordered, and unique only when the upper
-	 * bound is 0 or 1; UNLIMITED is -1, so 0..* is also unique here.
+	 * bound is 0 or 1; UNLIMITED is -1, but 0..* is not unique.
 	 */
 	public Multiplicity(int lowerBound, int upperBound) {
 		if (lowerBound < 0)
@@ -65,7 +65,7 @@ public class Multiplicity implements IMultiplicityElement {
 		this.upperBound = upperBound;
 
 		this.ordered = true;
-		this.unique = upperBound <= 1;
+		this.unique = upperBound != UNLIMITED && upperBound <= 1;
 	}
 
 	/**
@@ -134,15 +134,15 @@ public class Multiplicity implements IMultiplicityElement {
 	}
 
 	/**
-	 * True when the given range lies within this one. The other's upper bound is compared
-	 * numerically, so an unlimited argument (-1) is accepted by any limited range here.
+	 * True when the given range lies within this one. An unlimited argument is included only
+	 * when this range is unlimited as well.
 	 */
 	@Override
 	public boolean includesMultiplicity(IMultiplicityElement multiplicity)
 			throws RequestFailedException {
 		return multiplicity.getLowerBound() >= this.getLowerBound()
-				&& (this.isUnlimited() || multiplicity.getUpperBound() <= this
-						.getUpperBound());
+				&& (this.isUnlimited() || (!multiplicity.isUnlimited() && multiplicity
+						.getUpperBound() <= this.getUpperBound()));
 	}
 
 	/**
