@@ -67,14 +67,14 @@ public abstract class _Package extends _NamedElement implements IPackage {
     } 
 
     /**
-     * Names containing a dot are matched against the qualified name, others against the unqualified name.
+     * Names containing the "::" separator are matched against the qualified name, others against the unqualified name.
      */
     @Override
     public List<INamedElement> getMembers(String name) throws RequestFailedException {
     	List<INamedElement> result = new ArrayList<INamedElement>();
-    	// A name containing a dot is compared with each member's full qualified name, and any
+    	// A name containing the "::" separator is compared with each member's full qualified name, and any
     	// other name with its unqualified name. A null name throws NullPointerException.
-    	if (name.indexOf(".")>=0) {
+    	if (name.indexOf("::")>=0) {
     		for (INamedElement e : getMembers()) 
     			if ( ((INamedElement)e).getFQName().equals(name))
     				result.add(e);
