@@ -342,7 +342,8 @@ public abstract class _Property extends _NamedElement implements IProperty {
 	        // bound must fit under this one unless this one is unlimited. For example, 0..*
 	        // includes 1..5, but 1..3 does not include 0..2 because 0 is below 1.
 	        if ((multiplicity.getLowerBound()>=this.getLowerBound())
-	         && (this.isUnlimited() || multiplicity.getUpperBound()<=this.getUpperBound())) {
+	         && (this.isUnlimited() || (multiplicity.getUpperBound()>=0
+	                 && multiplicity.getUpperBound()<=this.getUpperBound()))) {
 	            return true;
 	        } else {
 	            return false;
