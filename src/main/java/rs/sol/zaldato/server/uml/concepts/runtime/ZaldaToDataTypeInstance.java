@@ -140,10 +140,10 @@ public abstract class ZaldaToDataTypeInstance extends _DataTypeInstance {
     getMyAttrValues().add(attributeValue);
   }
   /**
-   * Compares the data type and the values of the first slot only.
+   * Compares the data type and the values of every slot.
    *
    * @param other an Object (can be of any class, including IDataTypeInstance)
-   * @return true if other has the same data type and an equal first slot; false if there are no slots
+   * @return true if other has the same data type and all slots equal; false if there are no slots
    */
   protected boolean isExactlyEqualTo(IClassifierInstance other) throws ActionExecutionFailedException {
     if (!other.isDataTypeInstance()) {
@@ -167,7 +167,7 @@ public abstract class ZaldaToDataTypeInstance extends _DataTypeInstance {
     if (mySize != otherSize) {
       return false;
     }
-    // The first slot decides the result; later slots are never compared.
+    // Every slot must match; the first mismatching slot decides the result.
     for (Object mySlot : mySlots) {
       ISlot current = (ISlot) mySlot;
       ISlot otherSlot = other.getSlot(current.getProperty());
@@ -180,12 +180,16 @@ public abstract class ZaldaToDataTypeInstance extends _DataTypeInstance {
           if (current.isOrdered()) {
             if (otherSlot.isOrdered()) {
               // Ordered slots must hold equal values in the same positions.
-              return Util.areOrderedValuesEqual(current.read(), otherSlot.read());
+              if (Util.areOrderedValuesEqual(current.read(), otherSlot.read())) {
+                continue;
+              }
             }
           } else {
             if (!otherSlot.isOrdered()) {
               // Unordered slots are compared without regard to position.
-              return Util.areUnorderedValuesEqual(current.read(), otherSlot.read());
+              if (Util.areUnorderedValuesEqual(current.read(), otherSlot.read())) {
+                continue;
+              }
             }
           }
         }
@@ -194,13 +198,15 @@ public abstract class ZaldaToDataTypeInstance extends _DataTypeInstance {
           IClassifierInstance currentClf = (IClassifierInstance) current.val();
           IClassifierInstance otherClf = (IClassifierInstance) otherSlot.val();
           // Recurses into the contained value's own equality.
-          return currentClf.isEqualTo(otherClf);
+          if (currentClf.isEqualTo(otherClf)) {
+            continue;
+          }
         }
       }
       return false;
     }
-    // Reached only when there are no slots, so two empty instances are unequal.
-    return false;
+    // Reached when all slots match; two empty instances are still unequal.
+    return mySize > 0;
   }
 
   @Override
