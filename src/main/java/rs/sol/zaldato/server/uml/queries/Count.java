@@ -32,7 +32,7 @@ public class Count extends QueryDefinition {
 	@Override
 	public <X extends Exception> void acceptDF(Visitor<X> visitor) throws X {
 		visitor.visitCount(this);
-		query.accept(visitor);
+		query.acceptDF(visitor);
 	}
 	
 	@Override
