@@ -49,11 +49,10 @@ public class Union extends QueryDefinition {
 
     @Override
     public <X extends Exception> void acceptDF(Visitor<X> visitor) throws X {
-        // The union itself is visited before its parts, each of which gets a plain accept, not a
-        // depth-first one.
+        // The union itself is visited before its parts, each of which is traversed depth-first.
         visitor.visitUnion(this); 
         for (QueryDefinition part : parts) {
-            part.accept(visitor);
+            part.acceptDF(visitor);
         }
     }
 

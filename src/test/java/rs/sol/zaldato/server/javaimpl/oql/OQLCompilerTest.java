@@ -107,6 +107,14 @@ public class OQLCompilerTest {
 	}
 
 	@Test
+	public void parametersOfEveryUnionPartAreFound() {
+		Map<String, Parameter> parameters = Parameter.getParameters(compile(
+				"SELECT c FROM CmdReorderValuesInSlot c WHERE c.pos1 = #a# UNION SELECT d FROM CmdReorderValuesInSlot d WHERE d.pos1 = #b#"
+				+ " UNION SELECT e FROM CmdReorderValuesInSlot e WHERE e.pos1 = #c#"));
+		assertEquals(3, parameters.size());
+	}
+
+	@Test
 	public void literalForms() {
 		for (String fortyTwo : new String[] { "42", "0x2A", "x'2A'", "052", "0b101010", "b'101010'" })
 			assertEquals(fortyTwo, "42", compared(fortyTwo).toString());
