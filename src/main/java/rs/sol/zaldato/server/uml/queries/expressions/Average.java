@@ -30,9 +30,10 @@ public class Average extends CompositeExpression implements Aggregate, Unary {
 	}
 
 	/**
-	 * Only the numeric check runs; the child's own checkTypes is not called here.
+	 * Checks the child's own types first, then that the child is numeric.
 	 */
 	public void checkTypes() throws ConstraintFailedException, ConformanceException {
+		getChild().checkTypes();
 		checkNumericType(getChild().getType(), null);
 	}
 
