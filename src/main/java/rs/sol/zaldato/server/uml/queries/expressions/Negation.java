@@ -38,7 +38,8 @@ public class Negation extends CompositeExpression implements Unary {
 
 	@Override
 	public void checkTypes() throws ConstraintFailedException, ConformanceException {
-		// The child's own checkTypes is not called. Only its type must be numeric.
+		// The child's own checkTypes is called first. Its type must also be numeric.
+		getChild().checkTypes();
 		checkNumericType(getChild().getType(), null);
 	}
 }
