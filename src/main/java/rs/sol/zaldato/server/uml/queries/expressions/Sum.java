@@ -33,7 +33,8 @@ public class Sum extends CompositeExpression implements Aggregate, Unary {
 
 	@Override
 	public void checkTypes() throws ConstraintFailedException, ConformanceException {
-		// Only the child's type is checked here. The child's own checkTypes is not called.
+		// The child is checked first, then its type is checked to be numeric.
+		getChild().checkTypes();
 		checkNumericType(getChild().getType(), null);
 	}
 
