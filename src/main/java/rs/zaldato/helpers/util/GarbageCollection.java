@@ -32,13 +32,11 @@ public class GarbageCollection extends VisitorAdapter {
     }
 
     /**
-     * Reuses the reachable set from an earlier seek(), so instances linked in after that call can
-     * be destroyed.
+     * Recomputes the reachable set before destroying, so instances linked in after an earlier
+     * seek() are kept.
      */
     public void seekAndDestroy() {
-        if (visited == null) {
-            seek();
-        }
+        seek();
         destroy();
     }
 
@@ -61,9 +59,9 @@ public class GarbageCollection extends VisitorAdapter {
     }
 
     private void destroy() {
-        // The initial capacity assumes every visited instance is in universe; if roots reach
-        // outside it, the capacity can go negative and throw IllegalArgumentException.
-        List<IClassInstance> unreachable = new ArrayList<IClassInstance>(universe.size() - visited.size());
+        // The initial capacity is an estimate; it is kept non-negative when roots reach
+        // instances outside universe.
+        List<IClassInstance> unreachable = new ArrayList<IClassInstance>(Math.max(0, universe.size() - visited.size()));
         for (IClassInstance i : universe) {
             if (!visited.contains(i)) {
                 unreachable.add(i);
