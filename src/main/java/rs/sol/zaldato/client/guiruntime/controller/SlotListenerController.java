@@ -204,6 +204,7 @@ public class SlotListenerController extends ComponentController {
 			// earlier replies are discarded.
 			Controller.requestBuffer.addRequest(new ReadSlotRequest((ClassInstanceDescr) getComponentDescriptor(), descr, false), this, ++currentReadSlotRequestIndex);
 		} else {
+			++currentReadSlotRequestIndex;
 			valuesOnSlot = new ArrayList<Descr>();
 			// Init passes false so an unset element sends nothing at startup; later reads send
 			// null so bound components are cleared.
