@@ -23,6 +23,9 @@ public class SybaseASADropIndexesForAttributesAndAssociations extends SybaseASAI
   @Override
   protected void makeStatementsForAttrValueCol(Column col, IProperty memberEnd)
   {
+    // The create generator makes no index on text and blob columns without an explicit SQL type.
+    if (col.getSQLType() == null && (col.getType() == Column.Type.TEXT || col.getType() == Column.Type.BLOB))
+      return;
     String indexType = "BTREE";
     // Passes the same "BTREE" type the create generator uses, so the generated name matches.
     statements.add("DROP INDEX " + getIndexName(indexType, col, memberEnd) + " ON " + tableName(col.getTable()) + ";");
