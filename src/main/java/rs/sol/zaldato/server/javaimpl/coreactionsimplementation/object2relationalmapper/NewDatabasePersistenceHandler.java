@@ -69,8 +69,8 @@ public class NewDatabasePersistenceHandler implements IRelationalPersistenceHand
 	}
 
 	/**
-	 * The counter is static and unsynchronized, so ids are unique per JVM only while access stays
-	 * single-threaded. It restarts from 1 on each start and is never persisted.
+	 * The counter is static, so ids are unique per JVM. It restarts from 1 on each start and is
+	 * never persisted.
 	 */
 	private static long dtIdCount = 0;
 
@@ -82,7 +82,9 @@ public class NewDatabasePersistenceHandler implements IRelationalPersistenceHand
 	 * Pre-increment, so the first id handed out is 1 and 0 never is.
 	 */
 	private long getNewDTId() {
-		return ++dtIdCount;
+		synchronized (NewDatabasePersistenceHandler.class) {
+			return ++dtIdCount;
+		}
 	}
 
 	/**
