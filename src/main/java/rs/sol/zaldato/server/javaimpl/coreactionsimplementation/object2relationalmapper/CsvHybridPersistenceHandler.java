@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
@@ -186,13 +187,13 @@ public class CsvHybridPersistenceHandler extends DatabasePersistenceHandler{
 	}
 
 	/**
-	 * Each loader line uses the user name and password from Config, not the ones passed to the
-	 * constructor.
+	 * Each loader line uses the user name and password passed to the constructor when given,
+	 * otherwise the ones from Config.
 	 */
 	void printSQLLoaderInvokation(File controlFile) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("sqlldr userid=").append(Config.getInstance().getDbUsername())
-		.append("/").append(Config.getInstance().getDbPassword())
+		sb.append("sqlldr userid=").append(dbUsername != null ? dbUsername : Config.getInstance().getDbUsername())
+		.append("/").append(dbPassword != null ? dbPassword : Config.getInstance().getDbPassword())
 		.append(" DIRECT=YES control=").append(controlFile.getName());
 
 		loadTableScript.println(sb.toString());
@@ -274,7 +275,7 @@ public class CsvHybridPersistenceHandler extends DatabasePersistenceHandler{
 	}
 	
 	Map<IClass, List<TableDescriptor>> sortedTablesPerClassMap = new HashMap<IClass, List<TableDescriptor>>();
-	Map<String, CsvOutput> mappedCsvOutputs = new HashMap<String, CsvOutput>();
+	Map<String, CsvOutput> mappedCsvOutputs = new ConcurrentHashMap<String, CsvOutput>();
 	Map<Table, TableDescriptor> mappedTableDescriptors = new HashMap<Table, CsvHybridPersistenceHandler.TableDescriptor>();
 
 	protected String getCsvFileEncoding() {
