@@ -33,8 +33,8 @@ public class Max extends CompositeExpression implements Aggregate, Unary {
 
 	@Override
 	public void checkTypes() throws ConstraintFailedException, ConformanceException {
-		// Unlike Like, this does not call super.checkTypes(). Only the child's type is required to
-		// be comparable.
+		// The child is checked first, then its type is required to be comparable.
+		getChild().checkTypes();
 		checkComparableType(getChild().getType(), null);
 	}
 

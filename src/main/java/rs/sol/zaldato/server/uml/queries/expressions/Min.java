@@ -33,8 +33,8 @@ public class Min extends CompositeExpression implements Aggregate, Unary {
 
 	@Override
 	public void checkTypes() throws ConstraintFailedException, ConformanceException {
-		// The child's own checkTypes is not called here. Only the child's type is required to be
-		// comparable.
+		// The child is checked first, then its type is required to be comparable.
+		getChild().checkTypes();
 		checkComparableType(getChild().getType(), null);
 	}
 
