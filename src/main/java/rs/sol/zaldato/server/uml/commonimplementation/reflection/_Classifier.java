@@ -321,14 +321,14 @@ public abstract class _Classifier extends _NamedElement implements IClassifier {
 	}
 
 	/**
-	 * A name containing a dot is matched against full names of own and inherited members;
+	 * A name containing "::" is matched against full names of own and inherited members;
 	 * otherwise only own members are matched by unqualified name.
 	 */
 	@Override
 	public List<INamedElement> getMembers(String name)
 			throws RequestFailedException {
 		List<INamedElement> members = new ArrayList<INamedElement>();
-		int index = name.indexOf(".");
+		int index = name.indexOf("::");
 		if (index != -1 && index >= 0) {
 			for (INamedElement el : getMembers()) {
 				if (el.getFQName().equals(name)) {

@@ -287,9 +287,9 @@ abstract public class _Classifier extends _NamedElement implements IClassifier {
 	@Override
 	public List<INamedElement> getMembers(String name) throws RequestFailedException {
 		List<INamedElement> res = new ArrayList<INamedElement>();
-		// A dot marks a qualified name, which is matched against the FQ names of own and inherited
+		// "::" marks a qualified name, which is matched against the FQ names of own and inherited
 		// members. A simple name matches only own members.
-		int i = name.indexOf(".");
+		int i = name.indexOf("::");
 		if (i != -1 && i >= 0) {
 			for(INamedElement m:getMembers() ) {
 				if (m.getFQName().equals(name) ) {
