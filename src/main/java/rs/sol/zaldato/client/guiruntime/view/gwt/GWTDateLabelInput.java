@@ -34,9 +34,12 @@ public class GWTDateLabelInput extends Label implements InputWidget {
 
 	/**
 	 * Parses the displayed text back with the same format, so it only works on text that update
-	 * produced; an empty label is not handled here.
+	 * produced; an empty label after erase yields null.
 	 */
 	public Serializable getInputValue() {
+		if (getText().length() == 0) {
+			return null;
+		}
 		return new ClientDate(format.parse(getText()));
 	}
 

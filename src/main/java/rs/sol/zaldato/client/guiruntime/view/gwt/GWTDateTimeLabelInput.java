@@ -32,9 +32,12 @@ public class GWTDateTimeLabelInput extends Label implements InputWidget {
 
 	/**
 	 * Parses with the same format that update used to write, so only text set by update is
-	 * expected.
+	 * expected; an empty label after erase yields null.
 	 */
 	public Serializable getInputValue() {
+		if (getText().length() == 0) {
+			return null;
+		}
 		return format.parse(getText());
 	}
 
