@@ -247,7 +247,7 @@ public class DebuggerWindow extends DialogBox {
 								.replaceFirst("#destPin", Utilities.getLastSection(destPinFQName, regex))
 								.replaceFirst("#destComp", Utilities.getBeforeLastSection(destPinFQName, regex))
 								.replaceFirst("#destPlaceOfCreation", receiverPlaceOfCreation != null ? receiverPlaceOfCreation : "")
-								.replaceFirst("#value", Utilities.getMessageAsHTML(message, true))
+								.replaceFirst("#value", escapeReplacement(Utilities.getMessageAsHTML(message, true)))
 								.replaceFirst("#msgPlaceOfCreation", bindingPlaceOfCreation != null ? bindingPlaceOfCreation : "");
 		
 		detailsHTML.setHTML(sourceAndDest);
