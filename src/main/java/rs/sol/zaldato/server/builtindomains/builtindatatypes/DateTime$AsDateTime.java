@@ -39,8 +39,8 @@ public class DateTime$AsDateTime extends AbstractDataTypeHandler<DateTime> {
 
     @Override
     public void writeValue(PreparedStatement ps, int parameterIndex, DateTime data) throws SQLException {
-        // Unlike Date$AsDate, there is no null check here, so data must not be null.
-        ps.setTimestamp(parameterIndex, new Timestamp(data.timestamp), getReferenceCalendar());
+        // A null value is written as SQL NULL.
+        ps.setTimestamp(parameterIndex, data == null ? null : new Timestamp(data.timestamp), getReferenceCalendar());
     }
 
     protected Calendar getReferenceCalendar() {
