@@ -18,8 +18,10 @@ import org.junit.Test;
 
 import rs.sol.zaldato.helpers.init.ResetDatabase;
 import rs.sol.zaldato.modelreader.Repository;
+import rs.sol.zaldato.server.builtindomains.builtincommands.CmdCreateObject;
 import rs.sol.zaldato.server.builtindomains.builtindatatypes.Color;
 import rs.sol.zaldato.server.builtindomains.builtindatatypes.Text;
+import rs.sol.zaldato.server.builtindomains.commands.Command;
 import rs.sol.zaldato.server.builtindomains.common.ColorDescriptor;
 import rs.sol.zaldato.server.builtindomains.common.ObjectDescriptor;
 import rs.sol.zaldato.server.builtindomains.common.ObjectOfClass;
@@ -120,6 +122,21 @@ public class PersistenceTest {
 		freshTransaction();
 		assertFalse(Action.exists(id(bundleId)));
 		assertTrue(Action.exists(id(descriptorId)));
+		Action.commit();
+	}
+
+	/** A command run in one transaction, as a button runs it, is committed with its temporary clone gone. */
+	@Test
+	public void commandCloneDestroyedInItsTransactionIsCommitted() throws Exception {
+		Action.openTransaction();
+		CmdCreateObject prototype = CmdCreateObject.create(Repository.getRepository().getUMLClass(XLSBundle.FQ_TYPE_NAME));
+		Action.commit();
+
+		freshTransaction();
+		prototype = (CmdCreateObject) Action.getClassInstance(id(prototype.getMyID()));
+		Command cmd = prototype.clone();
+		cmd.handle();
+		cmd.close();
 		Action.commit();
 	}
 
