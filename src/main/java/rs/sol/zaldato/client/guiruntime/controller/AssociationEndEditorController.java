@@ -287,16 +287,16 @@ public class AssociationEndEditorController extends TreeController {
 	
 	private void hAddNotification(AddNotification notification)
 	{
-		int index = ((AddNotification)notification).index;
-		Descr value = ((AddNotification)notification).info.primaryDescr;
+		int index = notification.index;
+		Descr value = notification.info.primaryDescr;
 		this.slotProvider.addValueToValuesOnSlot(value, index);
 		this.addCheck(value, false);
 	}
 	
 	private void hRemoveNotification(RemoveNotification notification)
 	{
-		int index = ((RemoveNotification)notification).index;
-		Descr value = ((RemoveNotification)notification).removedDescr;
+		int index = notification.index;
+		Descr value = notification.removedDescr;
 		// Should test if removedIndo.primari desc is in the valuesOnSlot ???
 		// updates the values that are checked
 		this.slotProvider.removeValueFromValuesOnSlot(value, index);
@@ -306,7 +306,7 @@ public class AssociationEndEditorController extends TreeController {
 	private void hSetNotification(SetNotification notification)
 	{
 		List<Descr> newValues = new ArrayList<Descr>();
-		for(ElementInfo elementInfo : ((SetNotification)notification).infos)
+		for(ElementInfo elementInfo : notification.infos)
 			newValues.add(elementInfo.primaryDescr);
 		this.slotProvider.setValuesOnSlot(newValues);
 		// Clearing first is needed because setChecks only marks the given descriptors; without it,

@@ -96,7 +96,7 @@ public class TreeItemController extends Controller
       // unfired.
       removeSubElementsWithoutChangeSelection ();
       ElementInfo infoo = (ElementInfo) myInfo;
-      SubnodesInfo subInfo = (SubnodesInfo) infoo.getSubnodes (contextDescr);
+      SubnodesInfo subInfo = infoo.getSubnodes (contextDescr);
       if (subInfo != null)
       {
          // A dynamic leaf builds no child controllers yet. A placeholder subnode, present only
@@ -152,7 +152,7 @@ public class TreeItemController extends Controller
    public void expand ()
    {
       ElementInfo infoo = (ElementInfo) myInfo;
-      SubnodesInfo subInfo = (SubnodesInfo) infoo.getSubnodes (contextDescr);
+      SubnodesInfo subInfo = infoo.getSubnodes (contextDescr);
       if (subInfo != null && subInfo.isDynamicLeaf)
       {
          // Pre-incrementing makes this the newest request, so callbacks for older requests are
@@ -241,7 +241,7 @@ public class TreeItemController extends Controller
          return;
       }
       ElementInfo infoo = (ElementInfo) myInfo;
-      SubnodesInfo subInfo = (SubnodesInfo) infoo.getSubnodes (contextDescr);
+      SubnodesInfo subInfo = infoo.getSubnodes (contextDescr);
       if (subInfo.isDynamicLeaf)
          updateMeBeingDynamic (notification);
       else if (notification.isForSlot ())
@@ -570,7 +570,7 @@ public class TreeItemController extends Controller
       // subtree has been rebuilt from the fresh result.
       signOut ();
       ElementInfo infoo = (ElementInfo) myInfo;
-      SubnodesInfo subInfo = (SubnodesInfo) infoo.getSubnodes (contextDescr);
+      SubnodesInfo subInfo = infoo.getSubnodes (contextDescr);
       if (subInfo != null)
       {
          Controller.requestBuffer.addRequest(new ReadSubnodesRequest (
