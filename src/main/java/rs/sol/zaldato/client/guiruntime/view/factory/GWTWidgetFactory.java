@@ -333,7 +333,7 @@ public class GWTWidgetFactory extends WidgetFactory {
             ZaldaToApplication.log(Severity.WARNING, "Missing input type! Info: " + info.getClass().getName() + ".");
         }
         
-        switch((FieldTypeInfo)widgetInfo.type) {
+        switch(widgetInfo.type) {
                 
         // Text (simple/password/multiline).
         case TEXT:
@@ -347,8 +347,8 @@ public class GWTWidgetFactory extends WidgetFactory {
                 else
                     inputWidget = new GWTMultiLineTextInput();
                 if(initialStringValue != null) 
-                    ((InputWidget)inputWidget).update(initialStringValue);
-                ((InputWidget)inputWidget).enable(inputInfo.enabled);
+                    inputWidget.update(initialStringValue);
+                inputWidget.enable(inputInfo.enabled);
             } else if(widgetInfo.isPassword) {
                 inputWidget = new GWTPasswordTextInput();
                 if(initialStringValue != null) 
@@ -365,8 +365,8 @@ public class GWTWidgetFactory extends WidgetFactory {
                         ((GWTTextInput)inputWidget).setMaxLength(widgetInfo.maxLength);
                 }
                 if(initialStringValue != null) 
-                    ((InputWidget)inputWidget).update(initialStringValue);
-                ((InputWidget)inputWidget).enable(inputInfo.enabled);
+                    inputWidget.update(initialStringValue);
+                inputWidget.enable(inputInfo.enabled);
             }
             break;
             
@@ -608,7 +608,7 @@ public class GWTWidgetFactory extends WidgetFactory {
             ZaldaToApplication.log(Severity.WARNING, "Missing attribute type! Info: " + info.getClass().getName() + ".");
         }
         
-        switch((FieldTypeInfo)widgetInfo.type) {
+        switch(widgetInfo.type) {
             
         // Text (simple/password/multiline).
         case TEXT:

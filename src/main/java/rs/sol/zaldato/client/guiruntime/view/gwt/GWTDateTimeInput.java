@@ -104,7 +104,7 @@ public class GWTDateTimeInput extends DateBox implements InputWidget {
 	 */
 	public void update(Serializable toValue) {
 		setValue((Date)toValue);
-		oldValue = (Date)getValue();
+		oldValue = getValue();
 	}
 
 	public Serializable getInputValue() {

@@ -130,9 +130,8 @@ public class DebuggerWindow extends DialogBox {
 		tab.selectTab(0);
 		
 		
-		// The configured sizes are truncated to whole pixels.
-		int debugWindowWidth = (int)FineTuning.getDebugWindowWidth();
-		int debugWindowHeight = (int)FineTuning.getDebugWindowHeight();
+		int debugWindowWidth = FineTuning.getDebugWindowWidth();
+		int debugWindowHeight = FineTuning.getDebugWindowHeight();
 		// resize must run after both scroll panels exist, since it sizes all three.
 		resize(debugWindowWidth, debugWindowHeight);
 		
