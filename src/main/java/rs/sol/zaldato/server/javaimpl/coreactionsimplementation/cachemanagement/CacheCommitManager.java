@@ -206,7 +206,7 @@ public class CacheCommitManager {
 		else if (req.kind == SlotUpdateRequestKind.addValueAt) {
 			cav = csMng.getCachedAttrValue(req.updatedAV.owner.myID,
 					req.updatedAV.getMyProp(), true);
-			cav.addValueAt((IDataTypeInstance) req.getVal().get(0), req.pos1);
+			cav.addValueAt(req.getVal().get(0), req.pos1);
 			co = cav.owner;
 		}
 		else if (req.kind == SlotUpdateRequestKind.clear) {
@@ -218,13 +218,13 @@ public class CacheCommitManager {
 		else if (req.kind == SlotUpdateRequestKind.removeOneValue) {
 			cav = csMng.getCachedAttrValue(req.updatedAV.owner.myID,
 					req.updatedAV.getMyProp(), true);
-			cav.removeFirst((IDataTypeInstance) req.getVal().get(0));
+			cav.removeFirst(req.getVal().get(0));
 			co = cav.owner;
 		}
 		else if (req.kind == SlotUpdateRequestKind.removeValue) {
 			cav = csMng.getCachedAttrValue(req.updatedAV.owner.myID,
 					req.updatedAV.getMyProp(), true);
-			cav.removeAll((IDataTypeInstance) req.getVal().get(0));
+			cav.removeAll(req.getVal().get(0));
 			co = cav.owner;
 		}
 		else if (req.kind == SlotUpdateRequestKind.removeValueAt) {
@@ -236,7 +236,7 @@ public class CacheCommitManager {
 		else if (req.kind == SlotUpdateRequestKind.replaceValue) {
 			cav = csMng.getCachedAttrValue(req.updatedAV.owner.myID,
 					req.updatedAV.getMyProp(), true);
-			cav.replaceValue((IDataTypeInstance) req.getVal().get(0), (IDataTypeInstance) req.getVal().get(1));
+			cav.replaceValue(req.getVal().get(0), req.getVal().get(1));
 			co = cav.owner;
 		}
 		else if (req.kind == SlotUpdateRequestKind.reorderValues) {

@@ -218,18 +218,18 @@ public class Object2RelationalMapper implements ISharedCache {
 				// An add must carry a non-null first value. The catch below turns this into a
 				// CoreActionExecutionFailedException.
 				if(attrUpdateReq.getVal().get(0) == null) throw new IllegalArgumentException("The value that is to be added to the attributeValue is null!");
-				persistenceHandler.addValueToClassInstanceAttributeValueAt(attrUpdateReq.updatedAV.owner.myID, attrUpdateReq.updatedAV.getMyProp(), (IDataTypeInstance) attrUpdateReq.getVal().get(0), attrUpdateReq.pos1);			
+				persistenceHandler.addValueToClassInstanceAttributeValueAt(attrUpdateReq.updatedAV.owner.myID, attrUpdateReq.updatedAV.getMyProp(), attrUpdateReq.getVal().get(0), attrUpdateReq.pos1);			
 			} else if(attrUpdateReq.kind == SlotUpdateRequestKind.clear) {			
 				persistenceHandler.clearClassInstanceAttributeValue(attrUpdateReq.updatedAV.owner.getMyClass(), attrUpdateReq.updatedAV.owner.myID, attrUpdateReq.updatedAV.getMyProp());			
 			} else if(attrUpdateReq.kind == SlotUpdateRequestKind.removeOneValue) {
-				persistenceHandler.removeOneValueFromClassInstanceAttributeValue(attrUpdateReq.updatedAV.owner.getMyClass(), attrUpdateReq.updatedAV.owner.myID, attrUpdateReq.updatedAV.getMyProp(), (IDataTypeInstance) attrUpdateReq.getVal().get(0));			
+				persistenceHandler.removeOneValueFromClassInstanceAttributeValue(attrUpdateReq.updatedAV.owner.getMyClass(), attrUpdateReq.updatedAV.owner.myID, attrUpdateReq.updatedAV.getMyProp(), attrUpdateReq.getVal().get(0));			
 			} else if(attrUpdateReq.kind == SlotUpdateRequestKind.removeValue) {
-				persistenceHandler.removeValueFromClassInstanceAttributeValue(attrUpdateReq.updatedAV.owner.getMyClass(), attrUpdateReq.updatedAV.owner.myID, attrUpdateReq.updatedAV.getMyProp(), (IDataTypeInstance) attrUpdateReq.getVal().get(0));			
+				persistenceHandler.removeValueFromClassInstanceAttributeValue(attrUpdateReq.updatedAV.owner.getMyClass(), attrUpdateReq.updatedAV.owner.myID, attrUpdateReq.updatedAV.getMyProp(), attrUpdateReq.getVal().get(0));			
 			} else if(attrUpdateReq.kind == SlotUpdateRequestKind.removeValueAt) {			
 				persistenceHandler.removeValueFromClassInstanceAttributeValueAt(attrUpdateReq.updatedAV.owner.getMyClass(), attrUpdateReq.updatedAV.owner.myID, attrUpdateReq.updatedAV.getMyProp(), attrUpdateReq.pos1);			
 			} else if(attrUpdateReq.kind == SlotUpdateRequestKind.replaceValue) {			
 				// A replace expects two values, the old one at index 0 and the new one at index 1.
-				persistenceHandler.replaceValueInClassInstanceAttributeValue(attrUpdateReq.updatedAV.owner.myID, attrUpdateReq.updatedAV.getMyProp(), (IDataTypeInstance) attrUpdateReq.getVal().get(0), (IDataTypeInstance) attrUpdateReq.getVal().get(1));			
+				persistenceHandler.replaceValueInClassInstanceAttributeValue(attrUpdateReq.updatedAV.owner.myID, attrUpdateReq.updatedAV.getMyProp(), attrUpdateReq.getVal().get(0), attrUpdateReq.getVal().get(1));			
 			} else if(attrUpdateReq.kind == SlotUpdateRequestKind.reorderValues) {			
 				persistenceHandler.reorderValuesInClassInstanceAttributeValue(attrUpdateReq.updatedAV.owner.myID, attrUpdateReq.updatedAV.getMyProp(), attrUpdateReq.pos1, attrUpdateReq.pos2);			
 			}
