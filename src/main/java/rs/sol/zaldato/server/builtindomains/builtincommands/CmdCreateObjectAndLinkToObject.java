@@ -154,7 +154,7 @@ public class CmdCreateObjectAndLinkToObject extends Command {
 	public IClass getSourceClass() {
 		if(this.source.val() != null)
 			return this.source.val().getElement();
-		return (IClass)ReflectionUtils.getMElement(Text.stringValue(className), IClass.class);
+		return ReflectionUtils.getMElement(Text.stringValue(className), IClass.class);
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class CmdCreateObjectAndLinkToObject extends Command {
 	}
 	
 	public IClass getType() {
-		return (IClass) ReflectionUtils.getMElement(Text.stringValue(type), IClass.class);
+		return ReflectionUtils.getMElement(Text.stringValue(type), IClass.class);
 	}
 
 	public void setClassName(IClass className) {
@@ -184,7 +184,7 @@ public class CmdCreateObjectAndLinkToObject extends Command {
 	}
 	
 	public IClass getClassName() {
-		return (IClass) ReflectionUtils.getMElement(Text.stringValue(className), IClass.class);
+		return ReflectionUtils.getMElement(Text.stringValue(className), IClass.class);
 	}
 
 	public void setAssocEndName(IProperty association) {
@@ -192,7 +192,7 @@ public class CmdCreateObjectAndLinkToObject extends Command {
 	}
 
 	public IProperty getAssocEndName() {
-		return (IProperty) ReflectionUtils.getMElement(Text.stringValue(assocEndName), IProperty.class);
+		return ReflectionUtils.getMElement(Text.stringValue(assocEndName), IProperty.class);
 	}
 
 	public void setAt(int at) {

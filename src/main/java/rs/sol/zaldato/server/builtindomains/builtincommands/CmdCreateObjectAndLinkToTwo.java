@@ -126,7 +126,7 @@ public class CmdCreateObjectAndLinkToTwo extends CmdCreateObjectAndLinkToObject 
 	}
 	
 	public IClass getType2() {
-		return (IClass) ReflectionUtils.getMElement(Text.stringValue(type2), IClass.class);
+		return ReflectionUtils.getMElement(Text.stringValue(type2), IClass.class);
 	}
 
 	public void setAssocEndName2(IProperty association) {
@@ -134,7 +134,7 @@ public class CmdCreateObjectAndLinkToTwo extends CmdCreateObjectAndLinkToObject 
 	}
 
 	public IProperty getAssocEndName2() {
-		return (IProperty) ReflectionUtils.getMElement(Text.stringValue(assocEndName2), IProperty.class);
+		return ReflectionUtils.getMElement(Text.stringValue(assocEndName2), IProperty.class);
 	}
 
 	public void setAt2(int at) {

@@ -81,7 +81,7 @@ public class CmdCreateObjectOfClass extends Command {
 	protected void execute()throws ZaldaToException {
 		// There is no precondition check here, so className must name a class in the model before
 		// execute runs.
-		IClass cls = (IClass) ReflectionUtils.getMElement(Text.stringValue(className), IClass.class);
+		IClass cls = ReflectionUtils.getMElement(Text.stringValue(className), IClass.class);
 		// The cast assumes the class produces an ObjectOfClass instance.
 		ObjectOfClass newInstance = (ObjectOfClass) cls.createInstance();
 		output.set(newInstance);
