@@ -24,7 +24,7 @@ import rs.sol.zaldato.server.uml.concepts.runtime.ISlot;
 public class InstanceOfEnumeration extends InstanceOfDataType implements IEnumerationInstance {
 
 	public static final String FQ_TYPE_NAME = "rs::sol::ZaldaTo::server::BuiltInDomains::BuiltInDataTypes::InstanceOfEnumeration";
-	public static final IClassifier CLASSIFIER = (IClassifier) Repository.getRepository()
+	public static final IClassifier CLASSIFIER = Repository.getRepository()
             .getClassifier(FQ_TYPE_NAME);
 
 	private IEnumerationLiteral literal;

@@ -16,7 +16,7 @@ import rs.sol.zaldato.server.uml.concepts.runtime.IPrimitiveTypeInstance;
 public abstract class InstanceOfPrimitiveType extends InstanceOfDataType implements IPrimitiveTypeInstance {
 
     public static final String FQ_TYPE_NAME = "rs::sol::ZaldaTo::server::BuiltInDomains::BuiltInDataTypes::InstanceOfPrimitiveType";
-	public static final IClassifier CLASSIFIER = (IClassifier) Repository.getRepository()
+	public static final IClassifier CLASSIFIER = Repository.getRepository()
             .getClassifier(FQ_TYPE_NAME);
 
 	@Override

@@ -19,7 +19,7 @@ import rs.sol.zaldato.server.uml.concepts.runtime.ISlot;
 public class Integer extends InstanceOfPrimitiveType implements Comparable<Integer> {
 
 	public static final String FQ_TYPE_NAME = "rs::sol::ZaldaTo::server::BuiltInDomains::BuiltInDataTypes::Integer";
-	public static final IPrimitiveType CLASSIFIER = (IPrimitiveType) Repository.getRepository()
+	public static final IPrimitiveType CLASSIFIER = Repository.getRepository()
             .getPrimitiveType(FQ_TYPE_NAME);
 
 	private int value;

@@ -30,7 +30,7 @@ import rs.sol.zaldato.server.uml.exceptions.ActionExecutionFailedException;
 public class Picture extends File {
 
 	public static final String FQ_TYPE_NAME = "rs::sol::ZaldaTo::server::BuiltInDomains::BuiltInDataTypes::Picture";
-	public static final IPrimitiveType CLASSIFIER = (IPrimitiveType) Repository.getRepository()
+	public static final IPrimitiveType CLASSIFIER = Repository.getRepository()
             .getPrimitiveType(FQ_TYPE_NAME);
 
 	
