@@ -253,9 +253,9 @@ public class Repository {
 			throw new NullPointerException();
 		}
 
-		INamedElement el = (INamedElement)fqMap.get(fqName);
+		INamedElement el = fqMap.get(fqName);
 		if (el != null && cls.isInstance(el)) {
-			return (T)cls.cast(el);
+			return cls.cast(el);
 		}
 		return null;
 	}
@@ -271,7 +271,7 @@ public class Repository {
 			throw new NullPointerException();
 		}
 
-		return (INamedElement)fqMap.get(fqName);
+		return fqMap.get(fqName);
 	}
 	
 	/**

@@ -312,7 +312,7 @@ public class ModelReader {
 			boolean hasDomain = inDomain;
 			Element ownedElements = (Element) element.selectSingleNode("UML:Namespace.ownedElement");
 			if (null != ownedElements) {
-				for (Element child: ((List<Element>) ownedElements.elements())) {
+				for (Element child: ownedElements.elements()) {
 					String name = child.getQualifiedName();
 					if (name.equals("UML:Package")) {
 						// The recursive call comes first in the expression so it is never
@@ -678,7 +678,7 @@ public class ModelReader {
 
 		@Override
 		public void visitTaggedValue(Element element) {
-			IMElement modelElement = (IMElement) map.get(element.attributeValue("modelElement"));
+			IMElement modelElement = map.get(element.attributeValue("modelElement"));
 			if (modelElement != null) {
 				String tag = element.attributeValue("tag");
 				String value = element.attributeValue("value");
