@@ -68,9 +68,8 @@ public abstract class AbstractSupportServlet extends HttpServlet {
             	if (requestObject.serializationPolicy == null)
             		throw new Exception("Serialization policy is null");
 
-            	@SuppressWarnings("unchecked")
                 List<Notification> notifications = 
-            		(List<Notification>) new NotificationRunner(requestObject.application).execute();
+            		new NotificationRunner(requestObject.application).execute();
             	
                 if(Config.getInstance().isCollaboration())
                 {

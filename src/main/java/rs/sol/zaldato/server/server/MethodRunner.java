@@ -42,7 +42,7 @@ public class MethodRunner extends TransactionRunner<Object> {
                 if (hasNotifications) {
                     application = (GUIApplicationComponent) DescrFactory.instance().toClassInstance((ClassInstanceDescr) params[index++]);
                 }
-                IClassInstance instance = (IClassInstance) DescrFactory.instance().toClassInstance((ClassInstanceDescr) params[index++]);
+                IClassInstance instance = DescrFactory.instance().toClassInstance((ClassInstanceDescr) params[index++]);
                 Class<?> cls = instance.getClass();
                 if (!AuthorizationService.isAuthorizedFor(instance)) {
                     throw new SecurityError();

@@ -26,7 +26,7 @@ public class NotificationConfig {
         excludeSlotsForNewInstances = nConf.isExcludeSlotsForNewInstances();
 
         for (String exclCls : nConf.getExcludedClasses()) {
-            IClass cls = (IClass) Repository.getRepository().getUMLClass(exclCls);
+            IClass cls = Repository.getRepository().getUMLClass(exclCls);
             if (cls == null) {
                 throw new ConfigException("Class not found: " + exclCls);
             }
@@ -35,7 +35,7 @@ public class NotificationConfig {
         }
 
         for (String exclCmd : nConf.getExcludedCommands()) {
-            IClass cls = (IClass) Repository.getRepository().getUMLClass(exclCmd);
+            IClass cls = Repository.getRepository().getUMLClass(exclCmd);
             if (cls == null) {
                 throw new ConfigException("Class not found: " + exclCmd);
             }

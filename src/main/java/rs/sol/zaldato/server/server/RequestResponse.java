@@ -83,7 +83,7 @@ public class RequestResponse {
 	
 	public static String getCookieValue(String name) {
 		// Throws NullPointerException when no request is bound to this thread.
-		Cookie[] cookies = (Cookie[]) getRequest().getCookies();
+		Cookie[] cookies = getRequest().getCookies();
 		if(cookies == null) {
 			return null;
 		}

@@ -63,7 +63,7 @@ public class UploadServlet extends AbstractSupportServlet {
 		
 			writeNotifications = true;
 		
-	        String strSlot = (String) request.getParameter("slot");
+	        String strSlot = request.getParameter("slot");
 	        if (strSlot == null) {
 	        	return;
 	        }
