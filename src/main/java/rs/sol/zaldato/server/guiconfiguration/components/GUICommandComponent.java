@@ -183,7 +183,7 @@ public class GUICommandComponent extends GUIComponent {
             if (performImmediately.val() == PerformImmediately.CHECK_PRECONDITIONS) {
                 // Preconditions are checked on a clone, so the check never runs against the
                 // configured command itself.
-                Command cmd = (Command) command.val().clone();
+                Command cmd = command.val().clone();
                 try {
                     cmd.checkPreconditions();
                     info.preconditionsSatisfied = true;

@@ -78,7 +78,7 @@ public class GUIImageComponent extends GUIComponent {
         else {
             // The picture can be unset at this point, for example after create(parent), which
             // stores a null Picture.
-            info.url = FileService.makeURL((Picture) picture.val());
+            info.url = FileService.makeURL(picture.val());
         }
     }
 

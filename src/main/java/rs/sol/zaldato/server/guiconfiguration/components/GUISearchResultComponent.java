@@ -563,7 +563,7 @@ public class GUISearchResultComponent extends GUIComponent {
 		}
 
 		protected String columnName(QueryDefinition qd, int col) {
-			String name = (String) qd.getColumnNames().get(col);
+			String name = qd.getColumnNames().get(col);
 			if (name == null) {
 				// Unnamed columns get a positional name. For example, column 2 becomes "_2".
 				name = "_" + col;

@@ -67,8 +67,8 @@ public class DockLayoutData extends LayoutData {
 		// then overwrites both attributes, and completeRequest() runs last.
 		this(new ZaldaToCreateInstanceRequest(FQ_TYPE_NAME));
 					this.constructor(
-				(DockLayoutDirection)direction,
-				(double)size);
+				direction,
+				size);
 						completeRequest();
 		}
 
