@@ -116,7 +116,7 @@ public class CoreActionsDBHandler {
         if (updateCount == 0) {
             // The condition pairs come first in the inserted row, so key columns precede the value
             // columns.
-            ColValPair[] values = (ColValPair[]) ArrayUtils.prependArrayElements(condition,
+            ColValPair[] values = ArrayUtils.prependArrayElements(condition,
                     valuesToSet, ColValPair.class);
             SQLExecutor.executeUpdates(con, queryBuilder.makeInsertRecordQuery(table, values));
         }

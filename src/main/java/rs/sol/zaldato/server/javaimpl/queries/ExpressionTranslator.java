@@ -244,7 +244,6 @@ public class ExpressionTranslator {
 	 */
 	protected void appendSqlLiteral(IDataTypeInstance value, IDataType declaredType) {
 		IDataTypeHandler<IDataTypeInstance> handler =
-			(IDataTypeHandler<IDataTypeInstance>)
 				context.dbMapper.getDataTypeHandlerMapping().getDataTypeHandler(
 					value.getDataType());
 

@@ -70,7 +70,7 @@ class InitialValues {
 				try {
 					// The first declared literal is the enumeration's default; an enumeration with
 					// no literals gets no entry and later fails in createDataTypeInstance.
-					IClassifierInstance value = ((IEnumerationLiteral) enumeration.getOwnedLiterals().get(0)).getInstance();
+					IClassifierInstance value = enumeration.getOwnedLiterals().get(0).getInstance();
 					
 					defaultValues.put(enumeration, value);
 				} catch (Exception e) {
@@ -97,7 +97,7 @@ class InitialValues {
 			IEnumeration enumeration = (IEnumeration) type;
 			
 			if (initialValue == null) {
-				value = ((IEnumerationLiteral) enumeration.getOwnedLiterals().get(0)).getInstance();
+				value = enumeration.getOwnedLiterals().get(0).getInstance();
 			} else {
 				IEnumerationLiteral literal = enumeration.getOwnedLiteral(initialValue);
 				

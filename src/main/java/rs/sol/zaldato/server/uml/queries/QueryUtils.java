@@ -544,7 +544,7 @@ public class QueryUtils {
 			throw new QueriesException("Result not scalar - no columns returned");
 		}
 
-		return ((ITuple) result.asList().get(0)).getClassifierInstanceAt(0);
+		return result.asList().get(0).getClassifierInstanceAt(0);
 	}
 
 	/**

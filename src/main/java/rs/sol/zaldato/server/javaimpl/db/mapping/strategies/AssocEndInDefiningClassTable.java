@@ -87,7 +87,7 @@ public class AssocEndInDefiningClassTable implements IAssociationMappingStrategy
 		Column assocEndCol = classTable.getColumn(assocEnd);
 
 		// name the FK constraint
-		FKConstraint fk = (FKConstraint) assocEndCol.getFKConstraints().get(0);
+		FKConstraint fk = assocEndCol.getFKConstraints().get(0);
 		IMElementNames2 names2 = mapper.getNameMapping2();
 		fk.setName(names2.getFKNameForAssocEnd(assocEndCol, fk, assocEnd));
 

@@ -124,7 +124,7 @@ public class AssocInOwnTable implements IAssociationMappingStrategy {
             Column assocEndCol = assocTable.getAssocEndCol(assocEnd);
             // This takes the first FK constraint, which relies on the end column having received
             // exactly one FK, the one added during contribution.
-            FKConstraint fk = (FKConstraint) assocEndCol.getFKConstraints().get(0);
+            FKConstraint fk = assocEndCol.getFKConstraints().get(0);
             fk.setName(names2.getFKNameForAssocEnd(assocEndCol, fk, assocEnd));
         } // for each AES end
 

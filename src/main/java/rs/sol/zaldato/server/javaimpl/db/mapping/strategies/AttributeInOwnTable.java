@@ -132,7 +132,7 @@ public class AttributeInOwnTable implements IAttributeMappingStrategy {
 
         if (ownerIdCol != null) {
             // finalize owner ID reference (column constraint is already added - we only need the constraint name):
-            FKConstraint fk = (FKConstraint) ownerIdCol.getFKConstraints().get(0);
+            FKConstraint fk = ownerIdCol.getFKConstraints().get(0);
             fk.setName(mapper.getNameMapping2().getFKNameForAttrOwnerID(ownerIdCol, fk, attr));
 
             // add index on the owner ID:
