@@ -91,9 +91,9 @@ public class DBACreator extends Thread implements ITransVisitor {
                 ntbl = mp.getNewMapper().getAssocTable(a.newe());
                 if (ntbl == null) {
                     ntbl = mp.getNewMapper().getHostTable(a.newe());
-                    nclmn = ((ClassTable) ntbl).getColumn((IProperty) a.newe().getMemberEnds().get(0));
+                    nclmn = ((ClassTable) ntbl).getColumn(a.newe().getMemberEnds().get(0));
                     if (nclmn == null) {
-                        nclmn = ((ClassTable) ntbl).getColumn((IProperty) a.newe().getMemberEnds().get(1));
+                        nclmn = ((ClassTable) ntbl).getColumn(a.newe().getMemberEnds().get(1));
                     }
                 }
 
@@ -102,9 +102,9 @@ public class DBACreator extends Thread implements ITransVisitor {
                 otbl = mp.getOldMapper().getAssocTable(a.olde());
                 if (otbl == null) {
                     otbl = mp.getOldMapper().getHostTable(a.olde());
-                    oclmn = ((ClassTable) otbl).getColumn((IProperty) a.olde().getMemberEnds().get(0));
+                    oclmn = ((ClassTable) otbl).getColumn(a.olde().getMemberEnds().get(0));
                     if (oclmn == null) {
-                        oclmn = ((ClassTable) otbl).getColumn((IProperty) a.olde().getMemberEnds().get(1));
+                        oclmn = ((ClassTable) otbl).getColumn(a.olde().getMemberEnds().get(1));
                     }
                 }
             }
@@ -172,13 +172,13 @@ public class DBACreator extends Thread implements ITransVisitor {
                     // second end. Otherwise the old column is read from column 0.
                     if (!mp.getCPairs().areMatched(((ClassTable) otbl).getModelElement(),
                             (INamedElement) a.newe().getRelatedElements().get(0))) {
-                        newClmn = deletedAttributeName(((Column) ntbl.getColumns().get(0)).getName());
+                        newClmn = deletedAttributeName(ntbl.getColumns().get(0).getName());
                         isFirst = false;
                     } else {
                         // The index skips one leading column plus half of the position columns.
                         // For example, with 2 position columns this is index 2.
-                        newClmn = deletedAttributeName(((Column) ntbl.getColumns()
-                                .get(1 + ((AssocTable) ntbl).getPositionCols().size() / 2)).getName());
+                        newClmn = deletedAttributeName(ntbl.getColumns()
+                                .get(1 + ((AssocTable) ntbl).getPositionCols().size() / 2).getName());
                     }
 
                     MainProg.getLogger().info("Multiplicity of one or more ends of association " + a.olde()

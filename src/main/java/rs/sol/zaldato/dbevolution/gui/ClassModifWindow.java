@@ -120,7 +120,7 @@ public class ClassModifWindow extends MyJPanel {
 		buttonPanel.add(finishButton);
 
 		for (int i = 0; i < numToShow; i++) {
-			IClass oldclass = (IClass) tc.getModifiedClassList().get(i + base);
+			IClass oldclass = tc.getModifiedClassList().get(i + base);
 
 			JPanel subPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 12, 4));
 			subPanel.setBorder(new MatteBorder(2, 0, 0, 0, Color.lightGray));

@@ -53,7 +53,7 @@ public class PackageDiffWindow extends MyJPanel {
 	public PackageDiffWindow(PackageTC arg) {
 		ptc = arg;
 		// Removes the pair from the shared list, so each window takes the next pair only once.
-		ppair = (NamedElementPair) (ptc.getBfl().getList().remove(0));
+		ppair = ptc.getBfl().getList().remove(0);
 		oldp = (IPackage) ppair.olde();
 		newp = (IPackage) ppair.newe();
 		// Answer lists, one entry per nested package: a value above 0 is the 1-based index on the

@@ -37,7 +37,7 @@ public class PackageNewDelWindow extends MyJPanel {
 		confirmButton = new JRadioButton[numOfOptions];
         // Removes the first deleted package from the shared list, so each window consumes one
         // entry; an empty list throws here before any widget is built.
-        oldPackage = (IPackage) packageTC.getDeletedPackages().remove(0);
+        oldPackage = packageTC.getDeletedPackages().remove(0);
 		setLayout(new BorderLayout());
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 12, 4));
 		buttonPanel.add(nextButton);
@@ -73,7 +73,7 @@ public class PackageNewDelWindow extends MyJPanel {
 			JLabel nclassLabel;
 			nclassLabel = new JLabel(GuiUtil.FQNameTrim((INamedElement) packageTC.getNewOptions().get(i - 2), true));
 			nclassLabel.setFont(nclassLabel.getFont().deriveFont(Font.ITALIC));
-			GuiUtil.instance().addVisualTooltipPckg(nclassLabel, (IPackage) packageTC.getNewOptions().get(i - 2));
+			GuiUtil.instance().addVisualTooltipPckg(nclassLabel, packageTC.getNewOptions().get(i - 2));
 			confirmButton[i] = new JRadioButton(" renamed into ", false);
 			subPanel.add(confirmButton[i]);
 			subPanel.add(nclassLabel);
@@ -121,7 +121,7 @@ public class PackageNewDelWindow extends MyJPanel {
 					// Button i maps to index i-2 in the added-packages list, which the options
 					// were read from through getNewOptions; removal keeps the chosen package from
 					// being paired twice.
-					IPackage chosenOne = (IPackage) packageTC.getAddedPackages().remove(i - 2);
+					IPackage chosenOne = packageTC.getAddedPackages().remove(i - 2);
 					packageTC.addPackagePair(oldPackage, chosenOne);
 				}
 			}

@@ -85,7 +85,7 @@ public class AssocTC extends PartTC {
 		for (int i = 0; i < tempPairs.getList().size(); i++) {
 			tc.getMp()
 					.getRelTrans()
-					.add(new AssocTran(((NamedElementPair) tempPairs.getList().get(i)).olde(), ((NamedElementPair) tempPairs.getList().get(i)).newe()));
+					.add(new AssocTran(tempPairs.getList().get(i).olde(), tempPairs.getList().get(i).newe()));
 		}
 		for (IAssociation c : tc.getNewAssocList()) {
 			if (tempPairs.getInOldModel(c) == null) {

@@ -135,14 +135,14 @@ public class ClassTC extends PartTC {
 			IPackage newClassPackage = (IPackage) tc.getMp()
 					.getPackagePairs()
 					.getInNewModel(
-							((IClass) tc.getModifiedClassList().get(i))
+							tc.getModifiedClassList().get(i)
 									.getOwningPackage());
 			// The new class is looked up by its paired package's string form plus "::" plus the
 			// old class's unqualified name.
 			IClass newClass = (IClass) tc.getMp().getNewRep().getModelElement(
 					newClassPackage
 							+ "::"
-							+ ((IClass) tc.getModifiedClassList().get(i))
+							+ tc.getModifiedClassList().get(i)
 									.getUQName());
 			if (answers[i]) {
 				tc.getModPairs().add((INamedElement) tc.getModifiedClassList().get(i), newClass);
@@ -150,7 +150,7 @@ public class ClassTC extends PartTC {
 				// A rejected match splits the pair into a deleted old class and a new class, so
 				// both sides can be matched again in the next phase.
 				tc.getDeletedClassList().add(
-						(IClass) tc.getModifiedClassList().get(i));
+						tc.getModifiedClassList().get(i));
 				tc.getNewClassList().add(newClass);
 			}
 		}

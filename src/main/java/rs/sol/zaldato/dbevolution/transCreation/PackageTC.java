@@ -60,7 +60,7 @@ public class PackageTC extends PartTC {
 
 	void initAnswers() {
 		if (!bfl.getList().isEmpty()) {
-			NamedElementPair currPackagePair = (NamedElementPair) bfl.getList()
+			NamedElementPair currPackagePair = bfl.getList()
 					.get(0);
 			oldDiffAnswers = new LinkedList<Integer>();
 			newDiffAnswers = new LinkedList<Integer>();
@@ -94,7 +94,7 @@ public class PackageTC extends PartTC {
 				// Every added package is offered as a candidate for the first deleted package. The
 				// list is a fresh copy, so sorting it does not reorder addedPackages.
 				newOptions = new LinkedList<IPackage>();
-				IPackage currPackage = (IPackage) deletedPackages.get(0);
+				IPackage currPackage = deletedPackages.get(0);
 				newOptions.addAll(addedPackages);
 				if (suggester != null)
 					newOptions = suggester.sort(currPackage, newOptions);
