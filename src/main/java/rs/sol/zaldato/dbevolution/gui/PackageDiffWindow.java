@@ -412,7 +412,6 @@ public class PackageDiffWindow extends MyJPanel {
 				}
 				if (npackage != null)
 					ptc.addPackagePair(opackage,npackage);
-				ptc.getOldDiffAnswers().get(i).intValue();
 				// Only a stored -1 puts the old package in the deleted list.
 				if (ptc.getOldDiffAnswers().get(i) == -1) {
 					ptc.getDeletedPackages().add(opackage);
@@ -421,7 +420,6 @@ public class PackageDiffWindow extends MyJPanel {
 
 			for (int i = 0; i < ptc.getNewDiffAnswers().size(); i++) {
 				IPackage npackage = newp.getNestedPackages().get(i);
-				ptc.getNewDiffAnswers().get(i).intValue();
 				// add to new
 				if (ptc.getNewDiffAnswers().get(i) == -1) {
 					ptc.getAddedPackages().add(npackage);
