@@ -411,7 +411,7 @@ public class GWTTableWidget extends VerticalPanel implements TableWidget, Spinni
 	
 	protected Widget hCreateFooter(){
 		HorizontalPanel footer = new HorizontalPanel();
-		Anchor exportBtn = new Anchor(ZaldatoClientMessages.get("ResultTable.exportResult"));
+		Anchor exportBtn = new Anchor(ZaldatoClientMessages.get(EXPORT_RESULT));
 		
 		exportBtn.addClickHandler(new TableWidgetClickHandler(exportBtn){
 		
@@ -452,7 +452,7 @@ public class GWTTableWidget extends VerticalPanel implements TableWidget, Spinni
 		HorizontalPanel cmdPanel = new HorizontalPanel();
 		cmdPanel.setSpacing(0);
 		
-		Anchor selectColumnsBtn = new Anchor(ZaldatoClientMessages.get("ResultTable.selectColumns")); 
+		Anchor selectColumnsBtn = new Anchor(ZaldatoClientMessages.get(SELECT_COLUMNS)); 
 		selectColumnsBtn.addClickHandler(new ClickHandler() {
 			
 			@Override
@@ -517,7 +517,7 @@ public class GWTTableWidget extends VerticalPanel implements TableWidget, Spinni
 	 */
 	protected void renderControlPanel(HTMLTable table) {
 		table.setWidget(CONTROL_PANEL_ROW_NUM, 0, controlPanel);
-		((FlexTable)table).getFlexCellFormatter().setColSpan(0, 0, getNumOfVisibleColumns());
+		((FlexTable)table).getFlexCellFormatter().setColSpan(CONTROL_PANEL_ROW_NUM, 0, getNumOfVisibleColumns());
 		table.getCellFormatter().setVerticalAlignment(CONTROL_PANEL_ROW_NUM, 0, VerticalPanel.ALIGN_MIDDLE);		
 
 		table.getCellFormatter().setStylePrimaryName(CONTROL_PANEL_ROW_NUM, 0, DEFAULT_TABLE_COMMAND_PANEL_STYLE_NAME);
