@@ -433,7 +433,7 @@ public class DBACreator extends Thread implements ITransVisitor {
 
                     mp.getActions().add(
                             new ModifyAction(mp, ntbl, otbl.getColumnByName(VALUE_COL), ntbl
-                                    .getColumnByName("value")));
+                                    .getColumnByName(VALUE_COL)));
                 }
 
             }

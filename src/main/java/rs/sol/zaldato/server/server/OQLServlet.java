@@ -199,7 +199,7 @@ public class OQLServlet extends AbstractSupportServlet {
         	log.warn( "Could not parse hide parameter: " + hide, e );
         }
         finally {
-        	request.setAttribute( "hide", hide );
+        	request.setAttribute( HIDE, hide );
         }
         
         if( cmd == null || cmd.trim().length() == 0 ) { 
