@@ -58,7 +58,7 @@ public class XLSBundle extends ObjectOfClass {
      * attribute values exist.
      */
     public XLSBundle() {
-        this(new ZaldaToCreateInstanceRequest("rs::sol::ZaldaTo::server::I18N::XLSBundle"));
+        this(new ZaldaToCreateInstanceRequest(FQ_TYPE_NAME));
         constructor();
         completeRequest();
     }

@@ -172,7 +172,7 @@ public abstract class GUIComponent extends ObjectOfClass implements IUpdatable, 
 	 * and then completes the creation request.
 	 */
 	public GUIComponent() {
-		this(new ZaldaToCreateInstanceRequest("rs::sol::ZaldaTo::server::GUIConfiguration::Construction::GUIComponent"));
+		this(new ZaldaToCreateInstanceRequest(FQ_TYPE_NAME));
 		constructor();
 		completeRequest();
 	}
