@@ -53,8 +53,7 @@ public class OneTimeDownloadManager {
 		if (job == null)
 			throw new IllegalArgumentException("job must not be null");
 		String key = putObject(job);
-		URI uri = toURI(job, key);
-		return uri;
+		return toURI(job, key);
 	}
 
 	static final String RECEIPT_PARAM_NAME = "receipt";

@@ -503,8 +503,7 @@ public class ApplicationController extends ContainerController {
         public List<? extends Info> getChildren(Info node) {
             if (node instanceof ContainerInfo) {
                 final ContainerInfo containerInfo = (ContainerInfo) node;
-                final List<ComponentInfo> children = containerInfo.children;
-                return children;
+                return containerInfo.children;
             }
             return null;
         }

@@ -437,8 +437,7 @@ public class InputController extends MultipleElementController {
     private static String correct(String value) {
         char[] c1 = {' '};
         char[] c2 = {'\u00A0'};
-        String vauleCorrected = value.replace(new String(c1), new String(c2));
-        return vauleCorrected;
+        return value.replace(new String(c1), new String(c2));
     }
 
 	/**

@@ -56,8 +56,7 @@ public class ExportQueryResultJobManager {
 			throw new IllegalArgumentException("job or key must not be null");
 		}
 		putObject(job, key);
-		URI uri = toURI(key.toString());
-		return uri;
+		return toURI(key.toString());
 	}
 
 	/**

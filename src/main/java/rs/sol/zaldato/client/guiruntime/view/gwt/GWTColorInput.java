@@ -113,8 +113,7 @@ public class GWTColorInput extends Composite implements InputWidget, ColorPrevie
 	@Override
 	public Serializable getInputValue() {
 		// Returns the raw text, not a ClientColor; no parsing is done here.
-		String hex = textBox.getValue();
-		return hex;
+		return textBox.getValue();
 	}
 
 	@Override

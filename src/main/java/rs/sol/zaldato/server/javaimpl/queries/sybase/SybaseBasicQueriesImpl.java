@@ -24,8 +24,7 @@ public class SybaseBasicQueriesImpl extends BasicQueriesImpl {
 	
 	@Override
 	protected Connection getConnection() throws DBException {
-		Connection conn = super.getConnection();
-		return conn;
+		return super.getConnection();
 	}
 
 	/**

@@ -200,8 +200,7 @@ public class DefaultNames2 implements IMElementNames2 {
 		final String indexName = getIndexName(null, assocEndCol);
 		// Reuses the plain index name and swaps only the first "IX_" for "CI_". A UNIQUE prefix is
 		// never produced here because type is null.
-		final String replaceFirst = indexName.replaceFirst(IX_, CI_);
-		return replaceFirst;
+		return indexName.replaceFirst(IX_, CI_);
 	}
 
 	@Override
