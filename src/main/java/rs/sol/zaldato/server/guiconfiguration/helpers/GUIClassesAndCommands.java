@@ -50,14 +50,14 @@ public class GUIClassesAndCommands {
 		
 		// Descendants go into a separate set because adding to classes while iterating over it
 		// would throw ConcurrentModificationException.
-		final Set<IClass> moarClasses = new HashSet<>();
+		final Set<IClass> descendantClasses = new HashSet<>();
 		
 		IClassifierVisitorWithResult<Void> includeClass = new IClassifierVisitorWithResult<Void>() {
 			@Override
 			public Void visitClassifier(IClassifier cls) {
 				// The hierarchy search can visit non-class classifiers, and those are skipped.
 				if (cls.isClass()) {
-					moarClasses.add((IClass)cls);
+					descendantClasses.add((IClass)cls);
 				}
 				return null;
 			}
@@ -69,7 +69,7 @@ public class GUIClassesAndCommands {
 			VisitorUtility.breadthFirstSearchDownClassifierHierarchy(cls, includeClass);
 		}
 		
-		classes.addAll(moarClasses);
+		classes.addAll(descendantClasses);
 				
 		return classes;
 	}
@@ -88,13 +88,13 @@ public class GUIClassesAndCommands {
 			}			
 		}));				
 		
-		final Set<IClass> moarClasses = new HashSet<>();
+		final Set<IClass> descendantClasses = new HashSet<>();
 		
 		IClassifierVisitorWithResult<Void> includeClass = new IClassifierVisitorWithResult<Void>() {
 			@Override
 			public Void visitClassifier(IClassifier cls) {
 				if (cls.isClass()) {
-					moarClasses.add((IClass)cls);
+					descendantClasses.add((IClass)cls);
 				}
 				return null;
 			}
@@ -104,7 +104,7 @@ public class GUIClassesAndCommands {
 			VisitorUtility.breadthFirstSearchDownClassifierHierarchy(cls, includeClass);
 		}
 		
-		classes.addAll(moarClasses);
+		classes.addAll(descendantClasses);
 				
 		return classes;
 	}
