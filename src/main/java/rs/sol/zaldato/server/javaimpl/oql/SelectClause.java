@@ -120,9 +120,9 @@ class SelectClause extends Clause {
         }
       } else {
 
-        final Expression dummy = var.get(operator).getResult();
-        if (dummy instanceof rs.sol.zaldato.server.uml.queries.expressions.Variable) {
-          final Term varTerm = ((rs.sol.zaldato.server.uml.queries.expressions.Variable) dummy).getTerm();
+        final Expression varExpr = var.get(operator).getResult();
+        if (varExpr instanceof rs.sol.zaldato.server.uml.queries.expressions.Variable) {
+          final Term varTerm = ((rs.sol.zaldato.server.uml.queries.expressions.Variable) varExpr).getTerm();
           final String input = var.getDescription(SelectClause.this.query.oql).toString();
           final List<IProperty> properties = properties(varTerm, input);
 
