@@ -57,16 +57,14 @@ public class LessAnnoyingNames extends ClassicNames {
 	@Override
 	public String getAssocEndColumnName(IProperty assocEnd) {
 		// Four characters are held back for the "id_" and "pos_" prefixes.
-		final String infix2 = "id_" + truncate(assocEnd.getUQName(),
+		return "id_" + truncate(assocEnd.getUQName(),
 				maxIdentifierLength-4);
-		return infix2;
 	}
 
 	@Override
 	public String getAssocEndPositionColumnName(IProperty assocEnd) {
-		final String infix2 = "pos_" + truncate(assocEnd.getUQName(),
+		return "pos_" + truncate(assocEnd.getUQName(),
 				maxIdentifierLength-4);
-		return infix2;
 	}
 
 	@Override
