@@ -124,7 +124,7 @@ public class LessAnnoyingNames extends ClassicNames {
 	}
 
 	/**
-	 * Returns prefix + a + inT1 + b + suffix. If that is longer than
+	 * Returns prefix + a + infix + b + suffix. If that is longer than
 	 * maxIdentifierLength, a and b are truncated so that the result fits; the
 	 * space left after the fixed parts is shared between a and b in proportion
 	 * to influenceA and influenceB.
@@ -133,16 +133,16 @@ public class LessAnnoyingNames extends ClassicNames {
 	 *             if the fixed parts leave fewer than two characters for a and b
 	 */
 	public static String balancedTruncation(int maxIdentifierLength,
-			String prefix, String a, int influenceA, String inT1, String b,
+			String prefix, String a, int influenceA, String infix, String b,
 			int influenceB, String suffix) {
 
 		// The result is returned unchanged when everything already fits.
-		if (prefix.length() + a.length() + inT1.length() + b.length()
+		if (prefix.length() + a.length() + infix.length() + b.length()
 				+ suffix.length() <= maxIdentifierLength)
-			return new StringBuilder().append(prefix).append(a).append(inT1)
+			return new StringBuilder().append(prefix).append(a).append(infix)
 					.append(b).append(suffix).toString();
 
-		int allowance = maxIdentifierLength - prefix.length() - inT1.length() - suffix.length();
+		int allowance = maxIdentifierLength - prefix.length() - infix.length() - suffix.length();
 		if (allowance < 2) {
 			throw new IllegalArgumentException(
 					"Cannot perform balanced truncation because fixed parts are too long");
@@ -177,7 +177,7 @@ public class LessAnnoyingNames extends ClassicNames {
 		assert truncatedALength + truncatedBLength == allowance;
 
 		return new StringBuilder().append(prefix).append(truncate(a, truncatedALength))
-				.append(inT1).append(truncate(b, truncatedBLength))
+				.append(infix).append(truncate(b, truncatedBLength))
 				.append(suffix).toString();
 	}
 
