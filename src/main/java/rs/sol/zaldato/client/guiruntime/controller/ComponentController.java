@@ -71,8 +71,11 @@ public abstract class ComponentController extends Controller
 		if (destroyed)
 			return;
 		// Removed from the root map before super.destroy() so lookups by descriptor stop finding
-		// it; the destroyed flag makes repeated calls harmless.
-		ZaldaToApplication.rootController.componentControllersMap.remove(this.getPrimaryDescriptor());
+		// it; an entry under the same descriptor that belongs to another controller (a table
+		// registered under its row transformers' descriptor) stays. The destroyed flag makes
+		// repeated calls harmless.
+		if (ZaldaToApplication.rootController.componentControllersMap.get(this.getPrimaryDescriptor()) == this)
+			ZaldaToApplication.rootController.componentControllersMap.remove(this.getPrimaryDescriptor());
 
 		super.destroy();
 		parent = null;
