@@ -216,45 +216,7 @@ public class BasicQueryBuilder implements IQueryBuilder
   @Override
   public String makeSimpleSelectSQL(Table table, String tableAlias, Column[] selectCols, ColValPair... condition)
   {
-    String strCond = concat(condition, " AND ", table);
-    if (tableAlias != null && tableAlias.length() > 0)
-    {
-      strCond = concatAliased(condition, " AND ", table, tableAlias);
-    }
-    return makeSimpleSelectSQL(table, tableAlias, selectCols, strCond, false);
-  }
-
-  /**
-   * Like concat for pairs, but each column is written as alias.column.
-   */
-  private String concatAliased(ColValPair[] condition, String separator, Table filter, String tableAlias)
-  {
-    if (condition == null)
-      return "";
-
-    StringBuilder strCond = new StringBuilder();
-    boolean first = true;
-
-    for (ColValPair pair : condition)
-    {
-      if (pair.getCol() == null)
-        continue;
-
-      if (filter != null && pair.getCol().getTable() != filter)
-        continue;
-
-      if (!first)
-      {
-        strCond.append(separator);
-      }
-
-      strCond.append(tableAlias).append(".").append(name(pair.getCol()));
-      strCond.append(pair.getRelationLiteral());
-      strCond.append(pair.getValue());
-      first = false;
-    }
-
-    return strCond.toString();
+    return makeSimpleSelectSQL(table, tableAlias, selectCols, concat(condition, " AND ", table, tableAlias), false);
   }
 
   @Override
@@ -355,6 +317,14 @@ public class BasicQueryBuilder implements IQueryBuilder
    */
   protected String concat(ColValPair[] condition, String separator, Table filter)
   {
+    return concat(condition, separator, filter, null);
+  }
+
+  /**
+   * Like concat for pairs; with a non-empty alias each column is written as alias.column.
+   */
+  private String concat(ColValPair[] condition, String separator, Table filter, String tableAlias)
+  {
     if (condition == null)
       return "";
 
@@ -374,7 +344,10 @@ public class BasicQueryBuilder implements IQueryBuilder
         strCond.append(separator);
       }
 
-      strCond.append(fullName(pair.getCol()));
+      if (tableAlias != null && tableAlias.length() > 0)
+        strCond.append(tableAlias).append(".").append(name(pair.getCol()));
+      else
+        strCond.append(fullName(pair.getCol()));
       strCond.append(pair.getRelationLiteral());
       strCond.append(pair.getValue());
       first = false;
