@@ -35,6 +35,25 @@ public class I18NTest {
 			if (cells[i] != null) row.createCell(i).setCellValue(cells[i]);
 	}
 
+	/** The properties that XLSBundleProcessor writes for the workbook's default locale. */
+	private static Properties processed(HSSFWorkbook wb, String name) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		Config.getInstance().getFileRepository().mkdirs();
+		XLSBundleProcessor processor = new XLSBundleProcessor();
+		processor.addXLS(name, new ByteArrayInputStream(out.toByteArray()));
+		processor.process();
+
+		File f = new File(Config.getInstance().getFileRepository(), name + "_.properties");
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(f)) {
+			p.load(in);
+		} finally {
+			f.delete();
+		}
+		return p;
+	}
+
 	@Test
 	public void referenceWithAMissingPartStaysUnset() throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
@@ -42,20 +61,7 @@ public class I18NTest {
 		row(sheet, "key", "reference", "_");
 		row(sheet, "a", null, "A");
 		row(sheet, "b", "a+c");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		wb.write(out);
-		Config.getInstance().getFileRepository().mkdirs();
-		XLSBundleProcessor processor = new XLSBundleProcessor();
-		processor.addXLS("i18ntest", new ByteArrayInputStream(out.toByteArray()));
-		processor.process();
-
-		File f = new File(Config.getInstance().getFileRepository(), "i18ntest_.properties");
-		Properties p = new Properties();
-		try (FileInputStream in = new FileInputStream(f)) {
-			p.load(in);
-		} finally {
-			f.delete();
-		}
+		Properties p = processed(wb, "i18ntest");
 		assertEquals("A", p.getProperty("a"));
 		assertFalse(p.containsKey("b"));
 	}
@@ -72,20 +78,7 @@ public class I18NTest {
 		formula.createCell(0).setCellValue("f");
 		formula.createCell(1).setCellFormula("\"Hel\"&\"lo\"");
 		new HSSFFormulaEvaluator(wb).evaluateFormulaCellEnum(formula.getCell(1));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		wb.write(out);
-		Config.getInstance().getFileRepository().mkdirs();
-		XLSBundleProcessor processor = new XLSBundleProcessor();
-		processor.addXLS("i18nnumbers", new ByteArrayInputStream(out.toByteArray()));
-		processor.process();
-
-		File f = new File(Config.getInstance().getFileRepository(), "i18nnumbers_.properties");
-		Properties p = new Properties();
-		try (FileInputStream in = new FileInputStream(f)) {
-			p.load(in);
-		} finally {
-			f.delete();
-		}
+		Properties p = processed(wb, "i18nnumbers");
 		assertEquals("42", p.getProperty("n"));
 		assertEquals("Hello", p.getProperty("f"));
 	}
