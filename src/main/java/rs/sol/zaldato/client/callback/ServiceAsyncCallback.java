@@ -25,23 +25,38 @@ public class ServiceAsyncCallback extends RootHandler<BulkResponse> {
 		this.requestBuffer = requestBuffer;
 	}
 
+	/**
+	 * A reply flagged isFailed skips the base class's clearing of the status message, which would
+	 * otherwise blank the internal server error at once.
+	 */
+	@Override
+	public void onSuccess(BulkResponse response) {
+		if(response != null && response.isFailed) {
+			onSuccessSpecific(response);
+		} else {
+			super.onSuccess(response);
+		}
+	}
+
 	@Override
 	protected void onSuccessSpecific(BulkResponse response) {
 		Controller.openSendingTransaction();
 		try {
 			// A reply flagged isFailed is treated like a transport failure for the buffer, but it
-			// reports an internal server error.
+			// reports an internal server error. The error is set first, so it replaces the pending
+			// message even when updating the buffer throws.
 			if(!response.isFailed) {
 				requestBuffer.addResponse(response, myIndex);
 			} else {				
-				requestBuffer.failedResponse(myIndex);
 				ZaldaToApplication.changeMessage(statusBarMessageHandle, ZaldatoClientMessages.get("Common.internalServerError"), 1, 5000);
+				requestBuffer.failedResponse(myIndex);
 			}
 			Controller.closeSendingTransaction();
 		}
 		catch(Throwable t) {
 			// On an exception the transaction is rolled back and only logged. Because it does not
-			// rethrow, the base status message is cleared afterwards.
+			// rethrow, the base class clears the status message afterwards, except for a reply
+			// flagged isFailed, which keeps its error.
 			Controller.rollbackSendingTransaction();
 			ZaldaToApplication.logStackTrace(this, "onSuccessSpecific()", t);
 		}
