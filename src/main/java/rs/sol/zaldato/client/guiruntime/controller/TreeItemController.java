@@ -242,7 +242,7 @@ public class TreeItemController extends Controller
       }
       ElementInfo infoo = (ElementInfo) myInfo;
       SubnodesInfo subInfo = infoo.getSubnodes (contextDescr);
-      if (subInfo.isDynamicLeaf)
+      if (subInfo != null && subInfo.isDynamicLeaf)
          updateMeBeingDynamic (notification);
       else if (notification.isForSlot ())
       {
