@@ -30,6 +30,7 @@ import rs.sol.zaldato.server.javaimpl.coreactionsimplementation.cacheinterfaces.
 import rs.sol.zaldato.server.javaimpl.coreactionsimplementation.commonstructures.CachedAttrValue;
 import rs.sol.zaldato.server.javaimpl.coreactionsimplementation.commonstructures.CachedObject;
 import rs.sol.zaldato.server.javaimpl.coreactionsimplementation.commonstructures.Version;
+import rs.sol.zaldato.server.javaimpl.coreactionsimplementation.coreactionsimp.CoreActions;
 import rs.sol.zaldato.server.javaimpl.db.DBFactory;
 import rs.sol.zaldato.server.javaimpl.db.interfaces.O2RMappingFactory;
 import rs.sol.zaldato.server.javaimpl.db.mapping.ZaldaToDBMapper;
@@ -38,6 +39,7 @@ import rs.sol.zaldato.server.javaimpl.db.model.Database;
 import rs.sol.zaldato.server.javaimpl.db.model.Table;
 import rs.sol.zaldato.server.javaimpl.factory.ZaldaToFactory;
 import rs.sol.zaldato.server.javaimpl.reflection.ZaldaToProperty;
+import rs.sol.zaldato.server.javaimpl.runtime.ZaldaToCreateInstanceRequest;
 import rs.sol.zaldato.server.uml.actions.Action;
 import rs.sol.zaldato.server.uml.actions.IllegalActionParamException;
 import rs.sol.zaldato.server.uml.concepts.reflection.IClass;
@@ -188,6 +190,19 @@ public class PersistenceTest {
 		assertFalse(Action.exists(id(bundle.getMyID())));
 		assertTrue(findBundlesNamed("discarded").isEmpty());
 		Action.commit();
+	}
+
+	/** A creation refused because its classifier is no class leaves the thread in no transaction. */
+	@Test
+	public void failedCreationClosesItsTransaction() throws Exception {
+		long open = CoreActions.INSTANCE.getOpenTransactionCount();
+		try {
+			new XLSBundle(new ZaldaToCreateInstanceRequest(Text.CLASSIFIER)) {};
+			fail("Text is not a class");
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().endsWith(" is not class!"));
+		}
+		assertEquals(open, CoreActions.INSTANCE.getOpenTransactionCount());
 	}
 
 	/** Run again on an unchanged schema, ResetDatabase keeps the tables and deletes the data. */

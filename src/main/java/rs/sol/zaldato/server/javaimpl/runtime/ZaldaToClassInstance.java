@@ -105,7 +105,12 @@ class ZaldaToClassInstance extends _ClassInstance {
 			this.initProxyStructure(cReq.isToCreateDefaultStructure());
 			hGetCoreActions().registerClassInstance(this);
 		} catch (CoreActionExecutionFailedException cae) {
+			hGetCoreActions().rollback();
 			throw new RuntimeException("Couldn't create instance of the class " + this.getMyClass(), cae);
+		} catch (RuntimeException e) {
+			// the transaction opened by the request is rolled back so a failed creation does not leave it open
+			hGetCoreActions().rollback();
+			throw e;
 		}
 	}
 

@@ -11,7 +11,7 @@ class ZaldaToCreateInstanceRequest {
 	
 	/**
 	 * Every request opens a transaction as soon as it is built; it stays open until complete
-	 * commits it.
+	 * commits it, or until the instance constructor that fails with it rolls it back.
 	 */
 	public ZaldaToCreateInstanceRequest(IClassifier ic, boolean toCreateDefaultStructure) {
 		this.clsf = ic;
