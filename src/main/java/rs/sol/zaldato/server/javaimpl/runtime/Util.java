@@ -80,8 +80,8 @@ public class Util
   }
 
   /**
-   * Conforming classifiers sort before the ones they conform to. Unrelated classifiers return 1 in
-   * both directions, so the order is not total for them.
+   * Conforming classifiers sort before the ones they conform to. Other pairs sort by the number of
+   * ancestors, more first (a conforming classifier always has more), then by FQ name.
    */
   public static <T extends IClassifierInstance> Comparator<T> compareByClass ()
   {
@@ -100,7 +100,8 @@ public class Util
         }
         else
         {
-          return 1;
+          int byAncestors = o2.getClassifier().getAllParents().size() - o1.getClassifier().getAllParents().size();
+          return byAncestors != 0 ? byAncestors : o1.getClassifier().getFQName().compareTo(o2.getClassifier().getFQName());
         }
       };
     };

@@ -86,12 +86,14 @@ public class Util
 				// Classifiers are compared by identity, not by equals.
 				if (vi1.getClassifier() == vi2.getClassifier())
 					return 0;
-				// Unrelated classifiers give 1 in both directions, so the order is only consistent
-				// along one inheritance chain.
+				// Other pairs sort by the number of ancestors, more first (a conforming classifier
+				// always has more), then by FQ name, so the order is total.
 				if (vi1.getClassifier().conformsTo(vi2.getClassifier())) // vi1 is more specific
 					return -1;
-				else
-					return 1;
+				else {
+					int byAncestors = vi2.getClassifier().getAllParents().size() - vi1.getClassifier().getAllParents().size();
+					return byAncestors != 0 ? byAncestors : vi1.getClassifier().getFQName().compareTo(vi2.getClassifier().getFQName());
+				}
 			}
 		};
 		return byClassComparator;
