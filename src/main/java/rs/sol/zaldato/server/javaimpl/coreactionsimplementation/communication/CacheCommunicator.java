@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -114,6 +115,10 @@ public class CacheCommunicator implements ICacheCommunicator {
 		if (ois == null){
 			ois = new ObjectInputStream(new BufferedInputStream(
 					inputFromSocket));
+			// only the cache protocol's own classes, the JDK's java.* types and the database exceptions
+			// a result can carry as a cause are read from the peer
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"rs.sol.zaldato.**;java.**;com.mysql.cj.exceptions.*;com.mysql.cj.jdbc.exceptions.*;org.apache.commons.dbcp.SQLNestedException;!*"));
 		}
 		return ois;
 	}
