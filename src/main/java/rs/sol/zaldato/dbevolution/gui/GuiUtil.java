@@ -31,6 +31,7 @@ import javax.swing.ToolTipManager;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.MatteBorder;
 
+import rs.sol.zaldato.server.uml.concepts.Multiplicity;
 import rs.sol.zaldato.server.uml.concepts.reflection.IAssociation;
 import rs.sol.zaldato.server.uml.concepts.reflection.IClass;
 import rs.sol.zaldato.server.uml.concepts.reflection.IClassifier;
@@ -388,7 +389,7 @@ public class GuiUtil
 		else if (end.getLowerBound() == end.getUpperBound())
 			return " " + border.charAt(0) + end.getLowerBound() + border.charAt(1) + " ";
 		else
-			return " " + border.charAt(0) + end.getLowerBound() + ".." + end.getUpperBound() + border.charAt(1) + " ";				
+			return " " + border.charAt(0) + Multiplicity.toString(end) + border.charAt(1) + " ";				
 	}
 
 	public static String endMultiplicityLabel(IAssociation oas, int i, String border){
@@ -443,7 +444,7 @@ public class GuiUtil
 			if (p.getLowerBound() == p.getUpperBound())
 				postfix = " " + "[" + p.getUpperBound() + "]"; 
 			else	
-				postfix = " " + "[" + p.getLowerBound() + ".." + p.getUpperBound() + "]"; 
+				postfix = " " + "[" + Multiplicity.toString(p) + "]"; 
 		}
 		return prefix + p.getUQName() + ": " + p.getTypeUQName() + postfix;	
 	}

@@ -312,6 +312,14 @@ public class MainProgTest {
 		assertMigratesOldSchema(mp);
 	}
 
+	/** In assoc-new.xmi the followers of follows are 1..*: the label writes "*" for no upper bound. */
+	@Test
+	public void endWithNoUpperBoundIsLabelledWithAStar() throws Exception {
+		HeadlessMainProg mp = compare("assoc-old.xmi", "assoc-new.xmi", " deleted");
+		IProperty followers = mp.getNewRep().findPropertyByName("club::User::followers");
+		assertEquals(" [1..*] ", GuiUtil.endMultiplicityLabel(followers, "[]"));
+	}
+
 	/**
 	 * Creates the old model's schema in a database of its own, runs the script on it, and checks
 	 * that every table of the new model is there with the new model's columns.
