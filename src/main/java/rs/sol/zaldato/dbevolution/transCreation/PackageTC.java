@@ -129,13 +129,13 @@ public class PackageTC extends PartTC {
 		for (IPackage newp : newRootPackages) {
 			boolean isFound = false;
 			// A new root is counted as added only when no matched pair, at any nesting depth, has
-			// its name. A pair sent to bfl does not count as matched.
+			// its name. A root pair sent to bfl counts as matched too: it is resolved there.
 			for (NamedElementPair pair : packagePairs) {
 				if (newp.getFQName().equals(pair.newe().getFQName())) {
 					isFound = true;
 				}
 			}
-			if (!isFound) {
+			if (!isFound && bfl.getInOldModel(newp) == null) {
 				addedPackages.add(newp);
 			}
 		}

@@ -38,6 +38,7 @@ import rs.sol.zaldato.dbevolution.gui.GuiUtil;
 import rs.sol.zaldato.dbevolution.gui.IBeginGui;
 import rs.sol.zaldato.dbevolution.gui.MainWindow;
 import rs.sol.zaldato.dbevolution.gui.MyJPanel;
+import rs.sol.zaldato.dbevolution.transCreation.PackageTC;
 import rs.sol.zaldato.dbevolution.transCreation.TransCreator;
 import rs.sol.zaldato.dbevolution.util.ElementComparator;
 import rs.sol.zaldato.server.config.Config;
@@ -321,6 +322,23 @@ public class MainProgTest {
 	}
 
 	/**
+	 * In wizard-old.xmi / wizard-new.xmi the root package shop keeps its name, but its nested
+	 * package stock gives way to billing, so the pair is left for the user to resolve on a
+	 * PackageDiffWindow (in a frame: run() makes the main window). shop is not also new, to be
+	 * offered for the deleted root legacy.
+	 */
+	@Test
+	public void rootPackageLeftToResolveIsNotAdded() throws Exception {
+		HeadlessMainProg mp = read("wizard-old.xmi", "wizard-new.xmi");
+		TransCreator tc = (TransCreator) get(mp, "tcreator");
+		PackageTC packages = new PackageTC(tc);
+		packages.run();
+		tc.getMw().dispose();
+		// The framework's root rs is matched, and shop is its only other root.
+		assertTrue(String.valueOf(packages.getAddedPackages()), packages.getAddedPackages().isEmpty());
+	}
+
+	/**
 	 * Creates the old model's schema in a database of its own, runs the script on it, and checks
 	 * that every table of the new model is there with the new model's columns.
 	 */
@@ -373,6 +391,37 @@ public class MainProgTest {
 	private HeadlessMainProg compare(String oldModel, String newModel, String choice, String... moves)
 			throws Exception {
 		List<String> moveList = new ArrayList<String>(Arrays.asList(moves));
+		HeadlessMainProg mp = read(oldModel, newModel);
+		TransCreator tc = (TransCreator) get(mp, "tcreator");
+		tc.setMw(allocate(CardCollector.class));
+		cards.clear();
+		tc.run();
+		while (!cards.isEmpty()) {
+			MyJPanel card = cards.remove(0);
+			mp.titles.add(card.getTitle());
+			if (card instanceof ClassNewDelWindow || card instanceof AssocNewDelWindow)
+				button(card, choice).doClick(0);
+			if (card instanceof AttrInterWindow && moves.length > 0)
+				untick(card);
+			if (card instanceof AttrExternWindow && !moveList.isEmpty()) {
+				String move = moveList.remove(0);
+				if (move.equals("Back")) {
+					button(card, "Back").doClick(0);
+					continue;
+				}
+				option(card, move).doClick(0);
+			}
+			AbstractButton next = button(card, "Next");
+			(next != null && next.isEnabled() ? next : button(card, "Finish")).doClick(0);
+		}
+
+		((DBACreator) get(mp, "rcreator")).run();
+		((DDLActionVisitor) get(mp, "ddlcreator")).run();
+		return mp;
+	}
+
+	/** Runs MainProg's stages up to the comparison: the configuration and both models are read. */
+	private HeadlessMainProg read(String oldModel, String newModel) throws Exception {
 		// The comparator keeps the first program it was given; each comparison here is a new program.
 		setStatic(ElementComparator.class, "instance", null);
 		final HeadlessMainProg mp = new HeadlessMainProg();
@@ -404,32 +453,6 @@ public class MainProgTest {
 		mp.partDone();
 		starter.join(60000);
 		assertNull(String.valueOf(files.error), files.error);
-
-		TransCreator tc = (TransCreator) get(mp, "tcreator");
-		tc.setMw(allocate(CardCollector.class));
-		cards.clear();
-		tc.run();
-		while (!cards.isEmpty()) {
-			MyJPanel card = cards.remove(0);
-			mp.titles.add(card.getTitle());
-			if (card instanceof ClassNewDelWindow || card instanceof AssocNewDelWindow)
-				button(card, choice).doClick(0);
-			if (card instanceof AttrInterWindow && moves.length > 0)
-				untick(card);
-			if (card instanceof AttrExternWindow && !moveList.isEmpty()) {
-				String move = moveList.remove(0);
-				if (move.equals("Back")) {
-					button(card, "Back").doClick(0);
-					continue;
-				}
-				option(card, move).doClick(0);
-			}
-			AbstractButton next = button(card, "Next");
-			(next != null && next.isEnabled() ? next : button(card, "Finish")).doClick(0);
-		}
-
-		((DBACreator) get(mp, "rcreator")).run();
-		((DDLActionVisitor) get(mp, "ddlcreator")).run();
 		return mp;
 	}
 
