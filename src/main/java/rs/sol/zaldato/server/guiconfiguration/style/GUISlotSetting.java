@@ -59,9 +59,10 @@ public class GUISlotSetting extends GUIItemSetting
 	public int getMatchingRate(IElement el) {
 		// Returns -1 when there is no match; otherwise smaller is more specific: 0 for this exact
 		// slot, 1 for its property, 2 for that property's featuring classifier, 3 for a setting
-		// with no element. Unlike GUIPropertySetting, kind plays no part here.
+		// with no element.
 		if (el == null || !(el instanceof ISlot)) { return -1; }
 		ISlot slot = (ISlot)el;
+		if(!GUIPropertySetting.appliesTo(kind.val(), slot.getProperty())){ return -1; }
 		IElement specificElement = getSpecificElement();
 		// The instanceof tests run from most to least specific, so if an element passes more than
 		// one test, the first branch decides.
