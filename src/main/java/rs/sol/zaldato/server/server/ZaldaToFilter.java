@@ -12,11 +12,13 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Servlet filter that serves the RPC endpoint under the configured module path itself and passes
- * every other request down the chain unchanged.
+ * Servlet filter that serves the RPC endpoint, file upload and download, one-time download and
+ * export under the configured module path itself and passes every other request down the chain
+ * unchanged.
  */
 public class ZaldaToFilter implements Filter {
     private static final String MODULE_NAME = "moduleName";
@@ -42,9 +44,27 @@ public class ZaldaToFilter implements Filter {
         // path "/app/zaldato" leaves service "/zaldato".
         if (servletPath.startsWith(moduleName)) {
             String service = servletPath.substring(moduleName.length());
-            // only the RPC service is dispatched here; everything else continues down the chain
+            // the RPC service and the owned servlets are dispatched here; everything else continues
+            // down the chain
             if (GWT_RPC.equals(service)) {
                 serviceServlet.service(request, response);
+            } else if (service.startsWith(DOWNLOAD + "/")) {
+                // No servlet mapping matches this path, so the container gives no path info; the
+                // rest after the download prefix is handed over as the path info DownloadServlet
+                // reads.
+                final String pathInfo = service.substring(DOWNLOAD.length());
+                downloadServlet.service(new HttpServletRequestWrapper(request) {
+                    @Override
+                    public String getPathInfo() {
+                        return pathInfo;
+                    }
+                }, response);
+            } else if (UPLOAD.equals(service)) {
+                uploadServlet.service(request, response);
+            } else if (ONE_TIME_DOWNLOAD.equals(service)) {
+                oneTimeDownloadServlet.service(request, response);
+            } else if (EXPORT_QUERY_RESULT.equals(service)) {
+                exportQueryResultServlet.service(request, response);
             } else {
                 filterChain.doFilter(request, response);
             }

@@ -8,6 +8,7 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.servlet.FilterConfig;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
@@ -32,6 +33,14 @@ public class DownloadServletTest {
 	private int status;
 
 	private String download(final String pathInfo) throws Exception {
+		return download(null, pathInfo);
+	}
+
+	/**
+	 * With a servlet path the request goes through ZaldaToFilter (module ZaldaTo), as one that no
+	 * servlet mapping matches; a request the filter passes down the chain gets a 404.
+	 */
+	private String download(final String servletPath, final String pathInfo) throws Exception {
 		status = 200;
 		final ByteArrayOutputStream body = new ByteArrayOutputStream();
 		final ServletOutputStream out = new ServletOutputStream() {
@@ -56,6 +65,8 @@ public class DownloadServletTest {
 						return "GET";
 					case "getPathInfo":
 						return pathInfo;
+					case "getServletPath":
+						return servletPath;
 					case "getProtocol":
 						return "HTTP/1.1";
 					default:
@@ -72,7 +83,14 @@ public class DownloadServletTest {
 					}
 					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
 				});
-		new DownloadServlet().service(request, response);
+		if (servletPath == null) {
+			new DownloadServlet().service(request, response);
+		} else {
+			ZaldaToFilter filter = new ZaldaToFilter();
+			filter.init((FilterConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { FilterConfig.class },
+					(proxy, method, args) -> "getInitParameter".equals(method.getName()) && "moduleName".equals(args[0]) ? "ZaldaTo" : null));
+			filter.doFilter(request, response, (req, res) -> status = 404);
+		}
 		return new String(body.toByteArray(), StandardCharsets.UTF_8);
 	}
 
@@ -88,6 +106,16 @@ public class DownloadServletTest {
 
 		assertEquals("", download("/file/../secret.txt"));
 		assertEquals(400, status);
+	}
+
+	@Test
+	public void downloadUnderTheModulePathReachesTheServlet() throws Exception {
+		File repository = Config.getInstance().getFileRepository();
+		repository.mkdirs();
+		Files.write(new File(repository, "report.txt").toPath(), "quarterly figures".getBytes(StandardCharsets.UTF_8));
+
+		assertEquals("quarterly figures", download("/ZaldaTo/_fileDownload/file/report.txt", null));
+		assertEquals(200, status);
 	}
 
 	@Test
