@@ -36,7 +36,7 @@ public class Boolean$DefaultHandler extends AbstractDataTypeHandler<Boolean> {
     @Override
     public String toSQLString(Boolean value) {
         // Assumes value is non-null; unlike writeValue there is no null branch.
-        return SQLDialectFactory.instance().getSQLDialect().createBooleanLiteral(value.value);
+        return SQLDialectFactory.instance().getSQLDialect().createBooleanLiteral(value.getValue());
     }
 
     @Override
@@ -44,7 +44,7 @@ public class Boolean$DefaultHandler extends AbstractDataTypeHandler<Boolean> {
         if (value == null) {
             ps.setNull(column, javaSqlType);
         } else {
-            ps.setBoolean(column, value.value);
+            ps.setBoolean(column, value.getValue());
         }
     }
 

@@ -5,7 +5,7 @@ public final class Boolean$DefaultSerializationHandler implements SerializationH
     @Override
     public java.lang.Boolean serialize(Boolean value) {
         // A null value throws NullPointerException.
-        return value.value;
+        return value.getValue();
     }
 
     @Override

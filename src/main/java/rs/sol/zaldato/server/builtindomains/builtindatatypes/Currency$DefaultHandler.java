@@ -36,7 +36,7 @@ public class Currency$DefaultHandler extends AbstractDataTypeHandler<Currency> {
     @Override
     public String toSQLString(Currency value) {
         // Plain notation avoids exponent forms like 1E+3 in the generated SQL.
-        return value.amount.toPlainString();
+        return value.getAmount().toPlainString();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class Currency$DefaultHandler extends AbstractDataTypeHandler<Currency> {
         if(value == null) {
             st.setNull(parameterIndex, java.sql.Types.DECIMAL);
         } else {
-            st.setBigDecimal(parameterIndex, value.amount);    
+            st.setBigDecimal(parameterIndex, value.getAmount());    
         }
     }
     

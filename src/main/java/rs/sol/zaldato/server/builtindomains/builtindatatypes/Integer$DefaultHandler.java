@@ -34,12 +34,12 @@ public class Integer$DefaultHandler extends AbstractDataTypeHandler<Integer> {
         if (value == null) {
             ps.setNull(columnIndex, Types.INTEGER);
         } else {
-            ps.setInt(columnIndex, value.value);
+            ps.setInt(columnIndex, value.getValue());
         }
     }
 
     @Override
     public String toSQLString(Integer value) {
-        return java.lang.Integer.toString(value.value);
+        return java.lang.Integer.toString(value.getValue());
     }
 }

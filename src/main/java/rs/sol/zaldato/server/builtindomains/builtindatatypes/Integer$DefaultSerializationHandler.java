@@ -7,7 +7,7 @@ package rs.sol.zaldato.server.builtindomains.builtindatatypes;
 public final class Integer$DefaultSerializationHandler implements SerializationHandler<Integer, java.lang.Integer> {
 	@Override
 	public java.lang.Integer serialize(Integer primitiveTypeInstance) {
-        return primitiveTypeInstance.value;
+        return primitiveTypeInstance.getValue();
 	}
 
 	@Override

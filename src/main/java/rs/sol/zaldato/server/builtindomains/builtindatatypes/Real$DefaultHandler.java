@@ -35,12 +35,12 @@ public class Real$DefaultHandler extends AbstractDataTypeHandler<Real> {
         if (value == null) {
             ps.setNull(columnIndex, Types.DOUBLE);
         } else {
-            ps.setDouble(columnIndex, value.value);
+            ps.setDouble(columnIndex, value.getValue());
         }
     }
 
     @Override
     public String toSQLString(Real value) {
-        return java.lang.Double.toString(value.value);
+        return java.lang.Double.toString(value.getValue());
     }
 }

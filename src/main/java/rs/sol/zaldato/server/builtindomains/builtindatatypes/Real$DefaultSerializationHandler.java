@@ -6,7 +6,7 @@ package rs.sol.zaldato.server.builtindomains.builtindatatypes;
 public final class Real$DefaultSerializationHandler implements SerializationHandler<Real, Double> {
 	@Override
 	public Double serialize(Real primitiveTypeInstance) {
-        return primitiveTypeInstance.value;
+        return primitiveTypeInstance.getValue();
 	}
 
 	@Override

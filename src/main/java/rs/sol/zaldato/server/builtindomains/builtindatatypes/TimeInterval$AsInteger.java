@@ -10,10 +10,10 @@ public class TimeInterval$AsInteger extends AbstractIntEncodedDataTypeHandler<Ti
     @Override
     protected int encodeAsInt(TimeInterval value) {
         // TODO: test to ensure the conversion to int does not lead to loss of data
-        if(value.milliseconds >= Integer.MIN_VALUE) {
-            long milliseconds = value.milliseconds;
+        if(value.toMilliseconds() >= Integer.MIN_VALUE) {
+            long milliseconds = value.toMilliseconds();
         }
-        return (int)value.milliseconds;
+        return (int)value.toMilliseconds();
     }
 
     @Override

@@ -8,7 +8,7 @@ import rs.sol.zaldato.server.javaimpl.db.mapping.handlers.AbstractLongEncodedDat
 public class TimeInterval$AsLong extends AbstractLongEncodedDataTypeHandler<TimeInterval> {
     @Override
     protected long encodeAsLong(TimeInterval value) {
-        return value.milliseconds;
+        return value.toMilliseconds();
     }
 
     @Override

@@ -3,9 +3,9 @@ package rs.sol.zaldato.server.uml.queries.expressions;
 import java.util.Collection;
 import java.util.List;
 
+import rs.sol.zaldato.server.uml.actions.ConformanceException;
+import rs.sol.zaldato.server.uml.actions.ConstraintFailedException;
 import rs.sol.zaldato.server.uml.concepts.runtime.IClassifierInstance;
-import rs.sol.zaldato.server.uml.exceptions.ConformanceException;
-import rs.sol.zaldato.server.uml.exceptions.ConstraintFailedException;
 import rs.sol.zaldato.server.uml.queries.Expression;
 
 /**
